@@ -1,30 +1,26 @@
 package com.yourname.modname.mixin;
 
-import com.yourname.modname.RealisticWater;
 import com.yourname.modname.config.FeatureFlags;
 import com.yourname.modname.config.ModFeature;
 import com.yourname.modname.config.Tunable;
 import com.yourname.modname.config.Tuning;
 import com.yourname.modname.debug.DebugMetrics;
+import com.yourname.modname.foliage.Flowers;
 import com.yourname.modname.foliage.FoliageStats;
 import com.yourname.modname.foliage.GrassCropSpawner;
+import com.yourname.modname.foliage.Saplings;
 
-import java.util.HashSet;
-import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoublePlantBlock;
 import net.minecraft.world.level.block.FlowerBedBlock;
-import net.minecraft.world.level.block.FlowerBlock;
 import net.minecraft.world.level.block.SaplingBlock;
 import net.minecraft.world.level.block.SpreadingSnowyBlock;
-import net.minecraft.world.level.block.TallFlowerBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -50,134 +46,6 @@ public class GrassFoliageDensifyMixin {
 
     /** Vertical half-extent of the flower-to-sapling neighbourhood scan. */
     private static final int SAPLING_SCAN_HEIGHT = 2;
-
-    /**
-     * Flower-class plants used for spreading and sapling conversion, plus
-     * {@link #EXCLUDED} -- flower-class blocks that are deliberately left
-     * alone. The startup check logs any registered flower-class block that is
-     * on none of the lists.
-     */
-    private static final class Flowers {
-        /** Single-block plants. */
-        static final Block[] SMALL = {
-                Blocks.DANDELION,
-                Blocks.GOLDEN_DANDELION,
-                Blocks.POPPY,
-                Blocks.BLUE_ORCHID,
-                Blocks.ALLIUM,
-                Blocks.AZURE_BLUET,
-                Blocks.RED_TULIP,
-                Blocks.ORANGE_TULIP,
-                Blocks.WHITE_TULIP,
-                Blocks.PINK_TULIP,
-                Blocks.OXEYE_DAISY,
-                Blocks.CORNFLOWER,
-                Blocks.LILY_OF_THE_VALLEY,
-                Blocks.TORCHFLOWER,
-                Blocks.PINK_PETALS,
-                Blocks.WILDFLOWERS,
-                Blocks.AZALEA,
-                Blocks.FLOWERING_AZALEA,
-                Blocks.SWEET_BERRY_BUSH,
-                Blocks.FIREFLY_BUSH,
-                Blocks.BUSH,
-                Blocks.DEAD_BUSH,
-                Blocks.LEAF_LITTER,
-                Blocks.BROWN_MUSHROOM,
-                Blocks.RED_MUSHROOM,
-                Blocks.MOSS_CARPET,
-        };
-
-        /** Two-half plants; only the lower half counts. */
-        static final Block[] TALL = {
-                Blocks.SUNFLOWER,
-                Blocks.LILAC,
-                Blocks.ROSE_BUSH,
-                Blocks.PEONY,
-                Blocks.PITCHER_PLANT,
-                Blocks.SMALL_DRIPLEAF,
-        };
-
-        /** Flower-class blocks that are never spread or converted; listed
-         *  only so the registry check does not report them. */
-        static final Block[] EXCLUDED = {
-                Blocks.WITHER_ROSE,
-                Blocks.CLOSED_EYEBLOSSOM,
-                Blocks.OPEN_EYEBLOSSOM,
-        };
-
-        static {
-            // Report every flower-class block in the registry that is on
-            // neither the ladder nor the exclusion list.
-            Set<Block> known = new HashSet<>();
-            // Set.of rejects duplicates, so listing a block twice within one array fails this
-            // initializer. The same block on two different arrays is accepted. The block runs on
-            // first use of Flowers, during a tick, not when the mod loads.
-            known.addAll(Set.of(SMALL));
-            known.addAll(Set.of(TALL));
-            known.addAll(Set.of(EXCLUDED));
-            int unmapped = 0;
-            for (Block block : BuiltInRegistries.BLOCK) {
-                // Only these three classes are checked, so list entries of other classes, such as
-                // mushrooms, bushes, moss carpet or small dripleaf, are never reported.
-                boolean flowerClass = block instanceof FlowerBlock
-                        || block instanceof FlowerBedBlock
-                        || block instanceof TallFlowerBlock;
-                if (flowerClass && !known.contains(block)) {
-                    unmapped++;
-                    RealisticWater.LOGGER.warn(
-                            "[grass-foliage] flower-class block not on the ladder or exclusion list: {}",
-                            BuiltInRegistries.BLOCK.getKey(block));
-                }
-            }
-            // The counts are array lengths, not registry matches: the arrays as listed give 26
-            // small and 6 tall, with 3 excluded.
-            RealisticWater.LOGGER.info(
-                    "[grass-foliage] ladder mapped {} small + {} tall flowers, {} excluded, {} unmapped",
-                    SMALL.length, TALL.length, EXCLUDED.length, unmapped);
-        }
-    }
-
-    /**
-     * Saplings a flower can turn into; the conversion picks among those that
-     * can survive at the flower's spot.
-     */
-    private static final class Saplings {
-        /**
-         * Order does not matter here. The conversion sizes its option array to this length and
-         * picks uniformly among the entries that can survive.
-         */
-        static final Block[] ALL = {
-                Blocks.OAK_SAPLING,
-                Blocks.SPRUCE_SAPLING,
-                Blocks.BIRCH_SAPLING,
-                Blocks.JUNGLE_SAPLING,
-                Blocks.ACACIA_SAPLING,
-                Blocks.DARK_OAK_SAPLING,
-                Blocks.PALE_OAK_SAPLING,
-                Blocks.CHERRY_SAPLING,
-                Blocks.MANGROVE_PROPAGULE,
-        };
-
-        // Report registered sapling blocks that are missing from the list.
-        static {
-            // Set.of throws on a duplicate, so each sapling must appear once. Any SaplingBlock
-            // subclass absent from ALL is reported.
-            Set<Block> known = Set.of(ALL);
-            int unmapped = 0;
-            for (Block block : BuiltInRegistries.BLOCK) {
-                if (block instanceof SaplingBlock && !known.contains(block)) {
-                    unmapped++;
-                    RealisticWater.LOGGER.warn(
-                            "[grass-foliage] sapling-class block not in the flower-to-sapling list: {}",
-                            BuiltInRegistries.BLOCK.getKey(block));
-                }
-            }
-            RealisticWater.LOGGER.info(
-                    "[grass-foliage] flower-to-sapling list has {} saplings, {} unmapped",
-                    ALL.length, unmapped);
-        }
-    }
 
     private static final Direction[] HORIZONTAL_NEIGHBORS = {
             Direction.NORTH, Direction.SOUTH, Direction.EAST, Direction.WEST

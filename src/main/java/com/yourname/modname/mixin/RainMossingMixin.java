@@ -5,9 +5,8 @@ import com.yourname.modname.config.ModFeature;
 import com.yourname.modname.config.Tunable;
 import com.yourname.modname.config.Tuning;
 import com.yourname.modname.debug.DebugMetrics;
+import com.yourname.modname.weather.Mossy;
 
-import java.util.IdentityHashMap;
-import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.SectionPos;
@@ -15,7 +14,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -33,22 +31,6 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(ServerLevel.class)
 public class RainMossingMixin {
-    /**
-     * Blocks are singletons, so identity lookup is enough for this map.
-     */
-    private static final class Mossy {
-        static final Map<Block, Block> BY_PLAIN = new IdentityHashMap<>();
-        static {
-            BY_PLAIN.put(Blocks.COBBLESTONE, Blocks.MOSSY_COBBLESTONE);
-            BY_PLAIN.put(Blocks.COBBLESTONE_STAIRS, Blocks.MOSSY_COBBLESTONE_STAIRS);
-            BY_PLAIN.put(Blocks.COBBLESTONE_SLAB, Blocks.MOSSY_COBBLESTONE_SLAB);
-            BY_PLAIN.put(Blocks.COBBLESTONE_WALL, Blocks.MOSSY_COBBLESTONE_WALL);
-            BY_PLAIN.put(Blocks.STONE_BRICKS, Blocks.MOSSY_STONE_BRICKS);
-            BY_PLAIN.put(Blocks.STONE_BRICK_STAIRS, Blocks.MOSSY_STONE_BRICK_STAIRS);
-            BY_PLAIN.put(Blocks.STONE_BRICK_SLAB, Blocks.MOSSY_STONE_BRICK_SLAB);
-            BY_PLAIN.put(Blocks.STONE_BRICK_WALL, Blocks.MOSSY_STONE_BRICK_WALL);
-        }
-    }
 
     // Runs the mossing sampler after each chunk tick while it rains, timed for the debug metrics.
     @Inject(method = "tickChunk", at = @At("TAIL"))

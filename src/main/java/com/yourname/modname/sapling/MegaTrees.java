@@ -26,7 +26,7 @@ public final class MegaTrees {
      * its feature flag is enabled.
      */
     @org.jspecify.annotations.Nullable
-    public static net.minecraft.resources.ResourceKey<net.minecraft.world.level.levelgen.feature.ConfiguredFeature<?, ?>>
+    public static ResourceKey<net.minecraft.world.level.levelgen.feature.ConfiguredFeature<?, ?>>
             addedMegaFor(String growerName) {
         // The match on "cherry" is exact and case-sensitive. The flag is read on each call, so
         // toggling it takes effect on the next grow.

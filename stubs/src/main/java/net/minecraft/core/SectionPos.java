@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's SectionPos, written for this project: block to 16-block section coordinates.
+package net.minecraft.core;
+
+public final class SectionPos {
+    private SectionPos() {
+    }
+
+    public static int blockToSectionCoord(int block) {
+        return block >> 4;
+    }
+
+    public static int sectionToBlockCoord(int section) {
+        return section << 4;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's ServerPlayer, written for this project: a player in a level.
+package net.minecraft.server.level;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityTypes;
+
+public class ServerPlayer extends Entity {
+    private final String name;
+
+    public ServerPlayer(ServerLevel level, String name) {
+        super(EntityTypes.PLAYER, level);
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public ServerLevel serverLevel() {
+        return (ServerLevel) level;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's EntitySpawnReason, written for this project.
+package net.minecraft.world.entity;
+
+public enum EntitySpawnReason {
+    NATURAL, STRUCTURE, SPAWN_ITEM_USE, COMMAND, LOAD
+}
