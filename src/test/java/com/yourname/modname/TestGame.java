@@ -1,15 +1,22 @@
 package com.yourname.modname;
 
+import com.google.gson.JsonObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 
 /**
  * A game dir of the test class's own, the config files in it, and the log (slf4j-simple writes to
@@ -62,6 +69,30 @@ public final class TestGame {
     public static void writeConfig(String name, String text) throws IOException {
         Files.createDirectories(configFile(name).getParent());
         Files.writeString(configFile(name), text);
+    }
+
+    /** Writes features.json with these flags (the rest keep their defaults); call before startServer. */
+    public static void setFlags(Map<String, Boolean> flags) throws IOException {
+        JsonObject json = new JsonObject();
+        flags.forEach(json::addProperty);
+        writeConfig("features.json", json.toString());
+    }
+
+    /** Writes tuning.jsonc with these levers (numbers or booleans); call before startServer. */
+    public static void setTuning(Map<String, ?> levers) throws IOException {
+        JsonObject json = new JsonObject();
+        levers.forEach((id, value) -> {
+            if (value instanceof Boolean bool) json.addProperty(id, bool);
+            else json.addProperty(id, (Number) value);
+        });
+        writeConfig("tuning.jsonc", json.toString());
+    }
+
+    /** Sets every block in the box between the corners, with the usual updates. */
+    public static void fill(ServerLevel level, BlockPos from, BlockPos to, BlockState state) {
+        for (BlockPos pos : BlockPos.betweenClosed(from, to)) {
+            level.setBlock(pos.immutable(), state, Block.UPDATE_ALL);
+        }
     }
 
     /** The log so far; clearLog() starts it again. */
