@@ -88,6 +88,7 @@ public class MinecraftServer {
         for (int i = 0; i < ticks; i++) {
             long deadline = next + NANOS_PER_TICK;
             tickServer(() -> System.nanoTime() < deadline);
+            if ((i + 1) % 100 == 0 || i + 1 == ticks) LOGGER.info("Ran {} of {} ticks", i + 1, ticks);
             next = deadline;
             long wait = next - System.nanoTime();
             if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
