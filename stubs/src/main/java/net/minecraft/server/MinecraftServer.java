@@ -43,6 +43,7 @@ public class MinecraftServer {
     private final ServerConnectionListener connection = new ServerConnectionListener();
     private Difficulty difficulty = Difficulty.NORMAL;
     private int tickCount;
+    private volatile boolean running = true;
 
     public MinecraftServer(long seed, boolean dedicated) {
         this.seed = seed;
@@ -85,13 +86,18 @@ public class MinecraftServer {
     /** Runs the ticks at 20 a second, as a running server does. */
     public void runTicks(int ticks) throws InterruptedException {
         long next = System.nanoTime();
-        for (int i = 0; i < ticks; i++) {
+        for (int i = 0; i < ticks && running; i++) {
             long deadline = next + NANOS_PER_TICK;
             tickServer(() -> System.nanoTime() < deadline);
             next = deadline;
             long wait = next - System.nanoTime();
             if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
         }
+    }
+
+    /** Ends runTicks after the tick that is running, as when the game asks its integrated server to stop. */
+    public void halt() {
+        running = false;
     }
 
     public void stop() {

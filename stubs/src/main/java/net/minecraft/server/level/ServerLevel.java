@@ -198,6 +198,14 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return nearest;
     }
 
+    /** Tells the connected players' clients of the change. */
+    @Override
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        for (ServerPlayer player : players) {
+            if (player.connection != null) player.connection.blockChanged(pos);
+        }
+    }
+
     // ---- weather ----
 
     /** Changes the weather from outside the cycle, as a command or sleeping would. */
