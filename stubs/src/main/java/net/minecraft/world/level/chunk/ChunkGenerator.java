@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ChunkGenerator, written for this project: plain ground. The overworld is
-// bedrock, stone, three layers of dirt and grass on top at y 63, with one round pond near spawn; the nether
-// is a netherrack floor and ceiling with bedrock at both ends.
+// bedrock, stone, three layers of dirt and grass on top at y 63, with one round pond near spawn and a small
+// cave beside it (a tunnel from under the pond's east edge that turns down); the nether is a netherrack floor
+// and ceiling with bedrock at both ends.
 package net.minecraft.world.level.chunk;
 
 import net.minecraft.core.BlockPos;
@@ -31,6 +32,11 @@ public class ChunkGenerator {
     private static BlockState overworld(LevelChunk chunk, int x, int y, int z) {
         if (y == chunk.getMinY()) return Blocks.BEDROCK.defaultBlockState();
         if (y > SEA_LEVEL) return null;
+        int caveEnd = POND_X + POND_RADIUS + 2;
+        if (z == POND_Z && (y == SEA_LEVEL - 1 && x >= POND_X + POND_RADIUS && x <= caveEnd
+                || x == caveEnd && y >= SEA_LEVEL - 3 && y < SEA_LEVEL - 1)) {
+            return null;
+        }
         double fromPond = Math.sqrt((x - POND_X) * (x - POND_X) + (z - POND_Z) * (z - POND_Z));
         if (fromPond <= POND_RADIUS && y == SEA_LEVEL || fromPond <= POND_RADIUS - 1 && y == SEA_LEVEL - 1) {
             return Blocks.WATER.defaultBlockState();

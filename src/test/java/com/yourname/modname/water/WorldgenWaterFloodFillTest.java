@@ -1,0 +1,43 @@
+package com.yourname.modname.water;
+
+import static com.yourname.modname.water.WaterBuild.AIR;
+import static com.yourname.modname.water.WaterBuild.air;
+import static com.yourname.modname.water.WaterBuild.source;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.yourname.modname.TestGame;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+
+import org.junit.jupiter.api.Test;
+
+/** worldgenWaterFloodFill on the generated pond at 20,20 and the cave beside it. */
+class WorldgenWaterFloodFillTest {
+    @Test
+    void airBesideThePondsSourcesIsFilledSidewaysAndDownNeverUpAndNotOnAReload() throws Exception {
+        Path dir = TestGame.newGameDir();
+        TestGame.setFlags(WaterBuild.flags(Map.of("worldgenWaterFloodFill", true, "waterTrace", true)));
+        MinecraftServer server = TestGame.startServer();
+        ServerLevel level = server.overworld();
+        // The cave: down from under the pond's east edge, sideways, then down again.
+        for (int x = 24; x <= 26; x++) assertTrue(source(level, x, 62, 20));
+        assertTrue(source(level, 26, 61, 20) && source(level, 26, 60, 20));
+        // Nothing above the pond.
+        assertTrue(air(level, 20, 64, 20) && air(level, 24, 64, 20));
+
+        // A reloaded chunk is left as it is: air dug beside a source (without waking it) stays air.
+        level.setBlock(new BlockPos(27, 62, 20), AIR, 0);
+        ServerChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(level, level.getChunk(1, 1), false);
+        assertTrue(air(level, 27, 62, 20));
+        server.stop();
+        assertTrue(Files.readString(dir.resolve("logs/realistic-water-water-trace.log"))
+                .contains("NOTE WORLDGEN_FLOOD chunk=1,1 air_blocks_turned_into_water_sources=5\n"));
+    }
+}
