@@ -198,6 +198,32 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return nearest;
     }
 
+    /**
+     * A mob's explosion: unless mobGriefing is off, every block whose centre lies within the radius goes;
+     * when fire is asked, the air within the radius over solid ground then catches fire.
+     */
+    public void explode(Entity source, double x, double y, double z, float radius, boolean fire) {
+        int reach = (int) Math.ceil(radius);
+        List<BlockPos> inside = new ArrayList<>();
+        for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(x - reach, y - reach, z - reach),
+                BlockPos.containing(x + reach, y + reach, z + reach))) {
+            double dx = pos.getX() + 0.5 - x, dy = pos.getY() + 0.5 - y, dz = pos.getZ() + 0.5 - z;
+            if (dx * dx + dy * dy + dz * dz <= radius * radius) inside.add(pos.immutable());
+        }
+        if (getGameRules().get(GameRules.MOB_GRIEFING)) {
+            for (BlockPos pos : inside) {
+                if (!getBlockState(pos).isAir()) removeBlock(pos, false);
+            }
+        }
+        if (fire) {
+            for (BlockPos pos : inside) {
+                if (getBlockState(pos).isAir() && getBlockState(pos.below()).isSolid()) {
+                    setBlockAndUpdate(pos, Blocks.FIRE.defaultBlockState());
+                }
+            }
+        }
+    }
+
     // ---- weather ----
 
     /** Changes the weather from outside the cycle, as a command or sleeping would. */

@@ -9,4 +9,10 @@ public class AgeableWaterCreature extends PathfinderMob {
     public AgeableWaterCreature(EntityType<? extends AgeableWaterCreature> type, Level level) {
         super(type, level);
     }
+
+    @Override
+    public void tick() {
+        super.tick();
+        swimmerTick();
+    }
 }

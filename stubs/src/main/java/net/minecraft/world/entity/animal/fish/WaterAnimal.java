@@ -15,6 +15,12 @@ public class WaterAnimal extends PathfinderMob {
         super(type, level);
     }
 
+    @Override
+    public void tick() {
+        super.tick();
+        swimmerTick();
+    }
+
     public static boolean checkWaterAnimalSpawnRules(EntityType<?> type, LevelAccessor level, EntitySpawnReason reason,
                                                      BlockPos pos, RandomSource random) {
         return level.getFluidState(pos).is(FluidTags.WATER);
