@@ -24,6 +24,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.SpawnGroupData;
+import net.minecraft.world.entity.animal.AgeableWaterCreature;
 import net.minecraft.world.entity.animal.fish.WaterAnimal;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -35,7 +36,7 @@ import net.minecraft.world.phys.AABB;
  * and {@code AirSwimmers} are enabled.
  *
  * <p>Two things keep schools from flooding the reef: a per-spot pause after each
- * release and the local water-animal census, which caps schools near
+ * release and the local swimmer census, which caps schools near
  * {@link Tunable#CORAL_MAX_FISH_NEARBY} fish.
  */
 public final class CoralFish {
@@ -90,8 +91,9 @@ public final class CoralFish {
 
         // Census: once this patch is already well stocked, skip the spawn entirely.
         AABB nearby = new AABB(pos).inflate(NEARBY_RADIUS);
-        // All water animals count, in a box 49 blocks wide (24 on each side of the coral block).
-        if (level.getEntitiesOfClass(WaterAnimal.class, nearby).size() >= Tuning.getInt(Tunable.CORAL_MAX_FISH_NEARBY)) {
+        // All swimmers count (fish, squid, dolphins), in a box 49 blocks wide (24 on each side of the coral block).
+        if (level.getEntitiesOfClass(WaterAnimal.class, nearby).size()
+                + level.getEntitiesOfClass(AgeableWaterCreature.class, nearby).size() >= Tuning.getInt(Tunable.CORAL_MAX_FISH_NEARBY)) {
             return;
         }
 
