@@ -206,6 +206,32 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
     }
 
+    /**
+     * A mob's explosion. With mobGriefing off it does nothing to blocks; otherwise every block whose
+     * centre lies within the radius goes and, when fire is asked, the air within the radius over solid
+     * ground then catches fire.
+     */
+    public void explode(Entity source, double x, double y, double z, float radius, boolean fire) {
+        if (!getGameRules().get(GameRules.MOB_GRIEFING)) return;
+        int reach = (int) Math.ceil(radius);
+        List<BlockPos> inside = new ArrayList<>();
+        for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(x - reach, y - reach, z - reach),
+                BlockPos.containing(x + reach, y + reach, z + reach))) {
+            double dx = pos.getX() + 0.5 - x, dy = pos.getY() + 0.5 - y, dz = pos.getZ() + 0.5 - z;
+            if (dx * dx + dy * dy + dz * dz <= radius * radius) inside.add(pos.immutable());
+        }
+        for (BlockPos pos : inside) {
+            if (!getBlockState(pos).isAir()) removeBlock(pos, false);
+        }
+        if (fire) {
+            for (BlockPos pos : inside) {
+                if (getBlockState(pos).isAir() && getBlockState(pos.below()).isSolid()) {
+                    setBlockAndUpdate(pos, Blocks.FIRE.defaultBlockState());
+                }
+            }
+        }
+    }
+
     // ---- weather ----
 
     /** Changes the weather from outside the cycle, as a command or sleeping would. */
