@@ -6,11 +6,14 @@ package net.minecraft.server;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 
 import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
@@ -43,6 +46,8 @@ public class MinecraftServer {
     private final ServerConnectionListener connection = new ServerConnectionListener();
     private Difficulty difficulty = Difficulty.NORMAL;
     private int tickCount;
+    /** Commands typed on the console, run at the start of the next tick. */
+    private final Queue<String> consoleInput = new ConcurrentLinkedQueue<>();
 
     public MinecraftServer(long seed, boolean dedicated) {
         this.seed = seed;
@@ -74,6 +79,9 @@ public class MinecraftServer {
 
     public void tickServer(BooleanSupplier hasTimeLeft) {
         ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
+        for (String command; (command = consoleInput.poll()) != null; ) {
+            Commands.performCommand(this, command);
+        }
         for (ServerLevel level : levels.values()) {
             level.tick(hasTimeLeft);
         }
@@ -92,6 +100,10 @@ public class MinecraftServer {
             long wait = next - System.nanoTime();
             if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
         }
+    }
+
+    public void handleConsoleInput(String command) {
+        consoleInput.add(command);
     }
 
     public void stop() {

@@ -59,6 +59,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final List<Entity> entities = new ArrayList<>();
     private final List<ServerPlayer> players = new ArrayList<>();
     private RespawnData respawnData = new RespawnData(BlockPos.ZERO, 0.0F);
+    /** The weather last written to the log, which shows each change of it. */
+    private boolean loggedRaining;
+    private boolean loggedThundering;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType type, ChunkGenerator generator) {
         super(dimension, type, RandomSource.create(server.getWorldSeed() ^ dimension.identifier().hashCode()));
@@ -243,6 +246,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public void tick(BooleanSupplier hasTimeLeft) {
         advanceWeatherCycle();
+        if (isRaining() != loggedRaining || isThundering() != loggedThundering) {
+            loggedRaining = isRaining();
+            loggedThundering = isThundering();
+            MinecraftServer.LOGGER.info("[{}] weather: {} at tick {}", dimension().identifier().getPath(),
+                    loggedThundering ? "thunder" : loggedRaining ? "rain" : "clear", gameTime);
+        }
         gameTime++;
         blockTicks.tick(gameTime, this::tickBlock);
         fluidTicks.tick(gameTime, this::tickFluid);
