@@ -6,11 +6,14 @@ package net.minecraft.server;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 
 import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
@@ -44,6 +47,8 @@ public class MinecraftServer {
     private Difficulty difficulty = Difficulty.NORMAL;
     private int tickCount;
     private volatile boolean running = true;
+    /** Commands typed on the console, run at the start of the next tick. */
+    private final Queue<String> consoleInput = new ConcurrentLinkedQueue<>();
 
     public MinecraftServer(long seed, boolean dedicated) {
         this.seed = seed;
@@ -75,6 +80,9 @@ public class MinecraftServer {
 
     public void tickServer(BooleanSupplier hasTimeLeft) {
         ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
+        for (String command; (command = consoleInput.poll()) != null; ) {
+            Commands.performCommand(this, command);
+        }
         for (ServerLevel level : levels.values()) {
             level.tick(hasTimeLeft);
         }
@@ -99,6 +107,10 @@ public class MinecraftServer {
     /** Ends runTicks after the tick that is running, as when the game asks its integrated server to stop. */
     public void halt() {
         running = false;
+    }
+
+    public void handleConsoleInput(String command) {
+        consoleInput.add(command);
     }
 
     public void stop() {
