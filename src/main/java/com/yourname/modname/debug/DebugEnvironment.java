@@ -101,9 +101,9 @@ public final class DebugEnvironment {
 				case FLOAT -> Tuning.getFloat(tunable);
 				case BOOL -> Tuning.getBool(tunable) ? 1d : 0d;
 			};
-			// Compared as doubles with a small tolerance, so BOOL is mapped to 1/0 first.
+			// Compared at the float precision getFloat reads, so BOOL is mapped to 1/0 first.
 			// Non-FLOAT values are printed as whole numbers, e.g. "id=20".
-			if (Math.abs(value - tunable.defaultValue) > 1.0E-9d) {
+			if (Math.abs(value - (float) tunable.defaultValue) > 1.0E-9d) {
 				changed.add(tunable.id + "=" + (tunable.kind == Tunable.Kind.FLOAT ? String.valueOf(value) : String.valueOf((long) value)));
 			}
 		}

@@ -82,6 +82,8 @@ class DebugReportTest {
         String log = TestGame.log();
         assertTrue(log.contains("[env] cpu cores"));
         assertTrue(log.contains("[env] view distance 10, simulation distance 10, randomTickSpeed 3, singleplayer false"));
+        // Only the levers the file set count as changed; a float lever at its default does not.
+        assertTrue(log.contains("[env] tunables changed from defaults: [debug.reportIntervalSeconds=15, debug.slowTickMs=1000, debug.stallWatchMs=300]"));
         assertTrue(log.matches("(?s).*\\[slow-tick] tick #20 took 1[5-9]\\d\\d\\.\\dms .*"));
         // The watchdog sampled the held tick while it ran, past 300 ms and again a second later (the test's
         // listener is in the mod's package, so it is named as mod code).
