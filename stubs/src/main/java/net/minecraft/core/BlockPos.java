@@ -88,7 +88,7 @@ public class BlockPos {
     }
 
     public static int getX(long packed) {
-        return (int) (packed << 0 >> (XZ_BITS + Y_BITS));
+        return (int) (packed >> (XZ_BITS + Y_BITS));
     }
 
     public static int getY(long packed) {
