@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's server commands, written for this project: the console commands a user types to
-// try the jobs: weather clear|rain|thunder [duration], gamerule <rule> <value>, setblock, fill and
+// try the jobs: weather clear|rain|thunder [duration], gamerule <rule> <value>, setblock, fill, summon and
 // execute if block. Positions are whole numbers; block states are written name[property=value,...].
 package net.minecraft.commands;
 
@@ -14,6 +14,9 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -36,6 +39,7 @@ public final class Commands {
                 case "gamerule" -> gamerule(server.getGameRules(), args);
                 case "setblock" -> fill(server.overworld(), pos(args, 1), pos(args, 1), args[4]);
                 case "fill" -> fill(server.overworld(), pos(args, 1), pos(args, 4), args[7]);
+                case "summon" -> summon(server.overworld(), args[1], pos(args, 2));
                 case "execute" -> executeIfBlock(server.overworld(), args);
                 default -> throw new IllegalArgumentException("unknown command");
             };
@@ -94,6 +98,14 @@ public final class Commands {
             if (level.setBlock(pos.immutable(), state, Block.UPDATE_ALL)) count++;
         }
         return "placed " + count + " of " + state;
+    }
+
+    private static String summon(ServerLevel level, String name, BlockPos pos) {
+        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getOptional(Identifier.parse(name))
+                .orElseThrow(() -> new IllegalArgumentException("no entity " + name));
+        Entity entity = type.spawn(level, pos, EntitySpawnReason.COMMAND);
+        if (entity == null) throw new IllegalArgumentException(name + " cannot be summoned");
+        return "summoned " + entity;
     }
 
     /** execute if block x y z state: passes when the block there is that block with the properties named. */
