@@ -46,10 +46,6 @@ public class BlockPos {
         return new BlockPos(x + direction.getStepX(), y + direction.getStepY(), z + direction.getStepZ());
     }
 
-    public BlockPos relative(Direction direction, int distance) {
-        return offset(direction.getStepX() * distance, direction.getStepY() * distance, direction.getStepZ() * distance);
-    }
-
     public BlockPos above() {
         return relative(Direction.UP);
     }
@@ -60,10 +56,6 @@ public class BlockPos {
 
     public BlockPos below() {
         return relative(Direction.DOWN);
-    }
-
-    public BlockPos below(int distance) {
-        return offset(0, -distance, 0);
     }
 
     public double distSqr(BlockPos other) {

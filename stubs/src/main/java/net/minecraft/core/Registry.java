@@ -37,10 +37,6 @@ public class Registry<T> implements Iterable<T> {
         return value == null ? Optional.empty() : Optional.of(new Holder<>(resourceKey, value));
     }
 
-    public Holder<T> wrapAsHolder(T value) {
-        return new Holder<>(ResourceKey.create(key, getKey(value)), value);
-    }
-
     public ResourceKey<Registry<T>> key() {
         return key;
     }

@@ -18,7 +18,6 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -93,7 +92,4 @@ public final class RegistryAccess {
         return registry;
     }
 
-    public List<Registry<?>> dataRegistries() {
-        return List.of(biomes, configuredFeatures);
-    }
 }

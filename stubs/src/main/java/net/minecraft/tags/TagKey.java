@@ -18,10 +18,6 @@ public final class TagKey<T> {
         return members.test(value);
     }
 
-    public Identifier location() {
-        return id;
-    }
-
     @Override
     public String toString() {
         return "#" + id;

@@ -23,10 +23,6 @@ public final class Mth {
         return start + delta * (end - start);
     }
 
-    public static int floor(double value) {
-        return (int) Math.floor(value);
-    }
-
     public static int randomBetweenInclusive(RandomSource random, int min, int max) {
         return min + random.nextInt(max - min + 1);
     }

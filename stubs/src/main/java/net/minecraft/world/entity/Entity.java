@@ -18,8 +18,6 @@ public class Entity {
     private double x;
     private double y;
     private double z;
-    private float yRot;
-    private float xRot;
     private boolean removed;
 
     public Entity(EntityType<?> type, Level level) {
@@ -51,10 +49,6 @@ public class Entity {
         return z;
     }
 
-    public float getYRot() {
-        return yRot;
-    }
-
     public Vec3 position() {
         return new Vec3(x, y, z);
     }
@@ -77,10 +71,9 @@ public class Entity {
         this.z = z;
     }
 
+    /** Moves the entity; nothing in the stand-in turns by the angles, so they are not kept. */
     public void snapTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
-        this.yRot = yRot;
-        this.xRot = xRot;
     }
 
     public double distanceToSqr(double px, double py, double pz) {

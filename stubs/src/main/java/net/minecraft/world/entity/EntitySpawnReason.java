@@ -2,5 +2,5 @@
 package net.minecraft.world.entity;
 
 public enum EntitySpawnReason {
-    NATURAL, STRUCTURE, SPAWN_ITEM_USE, COMMAND, LOAD
+    NATURAL, STRUCTURE, COMMAND
 }

@@ -13,9 +13,6 @@ public final class FlammableBlockRegistry {
             return igniteOdds;
         }
 
-        public int getBurnOdds() {
-            return burnOdds;
-        }
     }
 
     private FlammableBlockRegistry() {
