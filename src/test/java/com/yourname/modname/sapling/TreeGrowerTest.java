@@ -78,7 +78,7 @@ class TreeGrowerTest {
     }
 
     @Test
-    void aHemmedInSaplingGrowsAroundBlocksAndThroughNeighbouringSaplings() throws Exception {
+    void aHemmedInSaplingGrowsAroundBlocksAndNeighbouringSaplings() throws Exception {
         BlockPos oak = hemmedOak(-30, -30);
         grow(oak);
         assertTrue(level.getBlockState(oak).is(Blocks.OAK_LOG));
@@ -87,8 +87,8 @@ class TreeGrowerTest {
         assertEquals(8, around(oak, 1, Blocks.STONE).size());
         BlockPos jungle = jungleAmidOaks(-30, -10);
         grow(jungle);
-        assertTrue(twoByTwo(around(jungle, 1, Blocks.JUNGLE_LOG)));
-        assertEquals(5, around(jungle, 1, Blocks.OAK_SAPLING).size());
+        assertTrue(twoByTwo(around(jungle.above(), 1, Blocks.JUNGLE_LOG)));
+        assertEquals(8, around(jungle, 1, Blocks.OAK_SAPLING).size());
 
         PlantWorld.setFlags(Map.of("saplingSoftClearance", false));
         BlockPos blockedOak = hemmedOak(30, -30);
@@ -96,7 +96,7 @@ class TreeGrowerTest {
         assertTrue(level.getBlockState(blockedOak).is(Blocks.OAK_SAPLING));
         BlockPos blockedJungle = jungleAmidOaks(30, -10);
         grow(blockedJungle);
-        assertEquals(List.of(blockedJungle), around(blockedJungle, 1, Blocks.JUNGLE_LOG));
+        assertEquals(List.of(blockedJungle.above()), around(blockedJungle.above(), 1, Blocks.JUNGLE_LOG));
         assertEquals(8, around(blockedJungle, 1, Blocks.OAK_SAPLING).size());
     }
 

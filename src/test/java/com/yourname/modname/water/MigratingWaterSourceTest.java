@@ -19,8 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -66,6 +68,31 @@ class MigratingWaterSourceTest {
         assertEquals(List.of("0,110", "0,109", "0,108", "0,107", "0,106", "0,105", "1,105", "1,104"), path);
         for (int i = 2; i < times.size(); i++) assertEquals(5, times.get(i) - times.get(i - 1));
         assertEquals(1, sources(level, 0, 104, 0, 1, 110, 0));
+    }
+
+    @Test
+    void aSourceOnFlatGroundHopsOneBlockAWaterTick() {
+        box(level, 45, 130, 45, 75, 130, 75, STONE);
+        BlockPos at = new BlockPos(60, 131, 60);
+        level.setBlock(at, WATER, Block.UPDATE_ALL);
+        long lastHop = -1;
+        int hops = 0;
+        for (int t = 0; t < 60; t++) {
+            TestGame.tick(server, 1);
+            BlockPos now = null;
+            for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(45, 131, 45), new BlockPos(75, 131, 75))) {
+                if (source(level, pos.getX(), pos.getY(), pos.getZ())) now = pos.immutable();
+            }
+            if (!now.equals(at)) {
+                assertEquals(1.0, now.distSqr(at));
+                if (lastHop >= 0) assertEquals(5, level.getGameTime() - lastHop);
+                lastHop = level.getGameTime();
+                hops++;
+            }
+            at = now;
+        }
+        assertTrue(hops >= 10);
+        assertEquals(1, sources(level, 45, 131, 45, 75, 131, 75));
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's server commands, written for this project: the console commands a user types to
-// try the jobs: weather clear|rain|thunder [duration], gamerule <rule> <value>, setblock, fill, summon and
-// execute if block. Positions are whole numbers; block states are written name[property=value,...].
+// try the jobs: weather clear|rain|thunder [duration], gamerule <rule> <value>, difficulty, setblock, fill,
+// summon, bonemeal and execute if block. Positions are whole numbers; block states are written
+// name[property=value,...].
 package net.minecraft.commands;
 
 import java.lang.reflect.Field;
@@ -14,9 +15,11 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.BoneMealItem;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -37,9 +40,11 @@ public final class Commands {
             String result = switch (args[0]) {
                 case "weather" -> weather(server.overworld(), args);
                 case "gamerule" -> gamerule(server.getGameRules(), args);
+                case "difficulty" -> difficulty(server, args[1]);
                 case "setblock" -> fill(server.overworld(), pos(args, 1), pos(args, 1), args[4]);
                 case "fill" -> fill(server.overworld(), pos(args, 1), pos(args, 4), args[7]);
                 case "summon" -> summon(server.overworld(), args[1], pos(args, 2));
+                case "bonemeal" -> bonemeal(server.overworld(), pos(args, 1));
                 case "execute" -> executeIfBlock(server.overworld(), args);
                 default -> throw new IllegalArgumentException("unknown command");
             };
@@ -87,6 +92,16 @@ public final class Commands {
         throw new IllegalArgumentException("no game rule " + args[1]);
     }
 
+    private static String difficulty(MinecraftServer server, String name) {
+        for (Difficulty difficulty : Difficulty.values()) {
+            if (difficulty.name().toLowerCase(Locale.ROOT).equals(name)) {
+                server.setDifficulty(difficulty);
+                return "set the difficulty to " + name;
+            }
+        }
+        throw new IllegalArgumentException("difficulty peaceful|easy|normal|hard");
+    }
+
     private static BlockPos pos(String[] args, int from) {
         return new BlockPos(Integer.parseInt(args[from]), Integer.parseInt(args[from + 1]), Integer.parseInt(args[from + 2]));
     }
@@ -106,6 +121,14 @@ public final class Commands {
         Entity entity = type.spawn(level, pos, EntitySpawnReason.COMMAND);
         if (entity == null) throw new IllegalArgumentException(name + " cannot be summoned");
         return "summoned " + entity;
+    }
+
+    /** bonemeal x y z: uses one bone meal on the block there. */
+    private static String bonemeal(ServerLevel level, BlockPos pos) {
+        BlockState before = level.getBlockState(pos);
+        if (!BoneMealItem.growCrop(level, pos)) return before + " took nothing";
+        BlockState after = level.getBlockState(pos);
+        return before + " took the bone meal" + (after == before ? "" : ", now " + after);
     }
 
     /** execute if block x y z state: passes when the block there is that block with the properties named. */

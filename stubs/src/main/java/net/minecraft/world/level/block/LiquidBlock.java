@@ -37,6 +37,6 @@ public class LiquidBlock extends Block {
 
     @Override
     public void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState) {
-        level.scheduleTick(pos, fluid, fluid.getTickDelay(level));
+        level.scheduleTick(pos, state.getFluidState().getType(), fluid.getTickDelay(level));
     }
 }

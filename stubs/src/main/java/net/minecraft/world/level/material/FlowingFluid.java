@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's FlowingFluid, written for this project: the plain spread of water and lava. A
 // fluid tick first works out what the block should now hold (getNewLiquid), then spreads: down first, and
-// sideways when it cannot fall, the amount dropping by getDropOff a block.
+// sideways when it cannot fall, the amount dropping by getDropOff a block. Each kind is two fluids, its
+// source form and its flowing form, that isSame treats as one.
 package net.minecraft.world.level.material;
 
 import net.minecraft.core.BlockPos;
@@ -24,12 +25,23 @@ public abstract class FlowingFluid extends Fluid {
         }
     }
 
+    /** The fluid of this kind's sources. */
+    protected abstract FlowingFluid getSource();
+
+    /** The fluid of this kind's flowing and falling blocks. */
+    protected abstract FlowingFluid getFlowing();
+
+    @Override
+    public boolean isSame(Fluid other) {
+        return other == getSource() || other == getFlowing();
+    }
+
     public FluidState getSource(boolean fallingSource) {
-        return source;
+        return getSource().source;
     }
 
     public FluidState getFlowing(int amount, boolean isFalling) {
-        return isFalling ? falling[amount] : flowing[amount];
+        return isFalling ? getFlowing().falling[amount] : getFlowing().flowing[amount];
     }
 
     protected abstract LiquidBlock block();

@@ -10,7 +10,7 @@ public class Fluid {
         return defaultState;
     }
 
-    /** Whether the other fluid is this one (source and flowing forms share one Fluid here). */
+    /** Whether the other fluid is of this kind. */
     public boolean isSame(Fluid other) {
         return other == this;
     }

@@ -8,6 +8,16 @@ import net.minecraft.world.level.block.LiquidBlock;
 
 public class LavaFluid extends FlowingFluid {
     @Override
+    protected FlowingFluid getSource() {
+        return Fluids.LAVA;
+    }
+
+    @Override
+    protected FlowingFluid getFlowing() {
+        return Fluids.FLOWING_LAVA;
+    }
+
+    @Override
     protected LiquidBlock block() {
         return (LiquidBlock) Blocks.LAVA;
     }

@@ -9,6 +9,16 @@ import net.minecraft.world.level.gamerules.GameRules;
 
 public class WaterFluid extends FlowingFluid {
     @Override
+    protected FlowingFluid getSource() {
+        return Fluids.WATER;
+    }
+
+    @Override
+    protected FlowingFluid getFlowing() {
+        return Fluids.FLOWING_WATER;
+    }
+
+    @Override
     protected LiquidBlock block() {
         return (LiquidBlock) Blocks.WATER;
     }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's TreeFeature, written for this project: a trunk on dirt or grass with room to
-// grow, and a round canopy of leaves around its top that fills only free cells.
+// grow, and a round canopy of leaves around its top that fills only air, replaceable plants and leaves.
 package net.minecraft.world.level.levelgen.feature;
 
 import java.util.List;
@@ -13,6 +13,7 @@ import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.feature.configurations.TreeConfiguration;
+import net.minecraft.world.level.levelgen.feature.trunkplacers.TrunkPlacer;
 
 public class TreeFeature extends Feature<TreeConfiguration> {
     @Override
@@ -38,7 +39,7 @@ public class TreeFeature extends Feature<TreeConfiguration> {
                     int oz = dz < 0 ? -dz : Math.max(0, dz - width + 1);
                     if (ox * ox + oz * oz + dy * dy * 2 > radius * radius + 1) continue;
                     BlockPos pos = top.offset(dx, dy, dz);
-                    if (logs.contains(pos) || !config.trunkPlacer().isFree(level, pos)) continue;
+                    if (logs.contains(pos) || !TrunkPlacer.canPlaceAt(level, pos)) continue;
                     int distance = Math.max(1, Math.min(6, ox + oz + Math.abs(dy)));
                     level.setBlock(pos, config.foliage().setValue(LeavesBlock.DISTANCE, distance), Block.UPDATE_ALL);
                 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's TrunkPlacer, written for this project: a straight trunk one or two blocks wide.
-// Logs go only where the way is free, so a blocked cell is skipped rather than overwritten.
+// Logs go only on air, replaceable plants or leaves, so a blocked cell is skipped rather than overwritten.
 package net.minecraft.world.level.levelgen.feature.trunkplacers;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class TrunkPlacer {
             for (int dx = 0; dx < width; dx++) {
                 for (int dz = 0; dz < width; dz++) {
                     BlockPos pos = origin.offset(dx, y, dz);
-                    if (isFree(level, pos)) {
+                    if (canPlaceAt(level, pos)) {
                         level.setBlock(pos, log, Block.UPDATE_ALL);
                         placed.add(pos);
                     }
@@ -48,9 +48,14 @@ public class TrunkPlacer {
         return placed;
     }
 
-    /** Whether a tree may put a block here: air, a replaceable plant or leaves. */
-    public boolean isFree(WorldGenLevel level, BlockPos pos) {
+    /** Whether a tree may put a log or leaves here: air, a replaceable plant or leaves. */
+    public static boolean canPlaceAt(WorldGenLevel level, BlockPos pos) {
         return level.isStateAtPosition(pos, state -> state.isAir() || state.canBeReplaced()
                 || state.getBlock() instanceof LeavesBlock);
+    }
+
+    /** Whether the way is free here, for the tree's free-column height check. */
+    public boolean isFree(WorldGenLevel level, BlockPos pos) {
+        return canPlaceAt(level, pos);
     }
 }
