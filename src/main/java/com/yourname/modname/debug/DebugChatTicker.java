@@ -133,8 +133,8 @@ public final class DebugChatTicker {
     private static final long STARTED_NANOS = System.nanoTime();
     private static long lastReportNanos = STARTED_NANOS;
     /**
-     * Baselines for delta(), keyed by metric name. It survives window restarts, and only delta()
-     * writes to it.
+     * Baselines for delta(), keyed by metric name. It survives window restarts; only delta()
+     * writes to it, and startNewWindow drops the spawn keys when the spawn counts start again.
      */
     private static final Map<String, Long> PREVIOUS = new HashMap<>();
     /**
@@ -238,7 +238,35 @@ public final class DebugChatTicker {
         MigrationBudget.takeDeferredPeak();
         delta("wd.samples", StallWatchdog.SAMPLES.sum());
         delta("wd.freezes", StallWatchdog.FREEZES.sum());
+        delta("f.ground", FoliageStats.groundCover);
+        delta("f.tall", FoliageStats.tallCover);
+        delta("f.small", FoliageStats.smallFlowers);
+        delta("f.tallflower", FoliageStats.tallFlowers);
+        delta("f.spread", FoliageStats.flowerSpread);
+        delta("f.sapling", FoliageStats.flowerToSapling);
+        delta("f.crops", FoliageStats.cropsPlanted);
+        delta("l.attempts", LeafSeedStats.attempts);
+        delta("l.planted", LeafSeedStats.planted);
+        delta("l.noGround", LeafSeedStats.noGround);
+        delta("l.notFree", LeafSeedStats.notFree);
+        delta("l.tooDense", LeafSeedStats.tooDense);
+        delta("l.cantSurvive", LeafSeedStats.cantSurvive);
+        delta("s.staged", SaplingStats.stageAdvances);
+        delta("s.grown", SaplingStats.treesGrown);
+        delta("s.failed", SaplingStats.growthFailures);
+        delta("v.attempts", VineStats.attempts);
+        delta("v.jumps", VineStats.jumps);
+        delta("v.blocked", VineStats.blocked);
+        delta("v.noFace", VineStats.noFace);
+        delta("v.tooDense", VineStats.tooDense);
+        previousGcMillis = totalGcMillis();
+        previousGcCount = 0;
+        for (GarbageCollectorMXBean gc : ManagementFactory.getGarbageCollectorMXBeans()) {
+            previousGcCount += Math.max(0, gc.getCollectionCount());
+        }
         MobSpawnStats.reset();
+        // The spawn counts start again from zero, so their old baselines go with them.
+        PREVIOUS.keySet().removeIf(key -> key.startsWith("spawn."));
 
         overheadNanos = 0;
         reportBuildNanos = 0;

@@ -329,9 +329,11 @@ public class GrassFoliageDensifyMixin {
     private static void placeTallFlower(ServerLevel level, BlockPos pos, BlockState current, RandomSource random) {
         BlockPos above = pos.above();
         // The block above must be the same plant's upper half. placeAt then overwrites both halves
-        // with a TALL entry, each with chance 1/6.
+        // with a TALL entry, each picked with chance 1/6; a pick that cannot survive here wastes
+        // the attempt.
         if (!level.getBlockState(above).is(current.getBlock())) return;
         Block flower = Flowers.TALL[random.nextInt(Flowers.TALL.length)];
+        if (!flower.defaultBlockState().canSurvive(level, pos)) return;
         DoublePlantBlock.placeAt(level, flower.defaultBlockState(), pos,
                 PLACE_DOUBLE_PLANT_FLAGS);
         FoliageStats.tallFlowers++;

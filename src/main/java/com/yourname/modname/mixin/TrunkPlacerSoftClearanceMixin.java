@@ -4,7 +4,7 @@ import com.yourname.modname.sapling.SaplingGrowthScope;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.tags.BlockItemTags;
-import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.LevelSimulatedReader;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.feature.trunkplacers.TrunkPlacer;
 
@@ -20,8 +20,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(TrunkPlacer.class)
 public class TrunkPlacerSoftClearanceMixin {
     @Inject(method = "isFree", at = @At("RETURN"), cancellable = true)
-    private void realisticwater$saplingsDontClip(WorldGenLevel level, BlockPos pos,
-                                                 CallbackInfoReturnable<Boolean> cir) {
+    private static void realisticwater$saplingsDontClip(LevelSimulatedReader level, BlockPos pos,
+                                                        CallbackInfoReturnable<Boolean> cir) {
         // Only turns a rejection into acceptance; positions vanilla already finds free are
         // untouched. Any block in the sapling tag qualifies, not just the growing sapling. Outside
         // the growth scope, saplings still block trunks.

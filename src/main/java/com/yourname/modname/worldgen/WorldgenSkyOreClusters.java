@@ -180,12 +180,17 @@ public final class WorldgenSkyOreClusters {
         // / 16 = 4 chunks on each side, so 9 x 9 chunks are rolled.
         int windowChunks = ((radius + 9) + 2 * tendrilReach + 15) / 16;
         List<Geode> geodes = rollGeodes(level, origin, windowChunks, true);
+        // The terrain's surface in each column, read before any shell or strand block raises it.
+        int[] surface = new int[256];
+        for (int i = 0; i < surface.length; i++) {
+            surface[i] = origin.getHeight(Heightmap.Types.WORLD_SURFACE, i & 15, i >> 4);
+        }
 
         int placed = 0;
         for (Geode geode : geodes) {
             BlockPos center = geode.center();
             if (reaches(center, radius, origin)) {
-                placed += drawInto(origin, buildGeode(center, radius, geode.seed()), false);
+                placed += drawInto(origin, buildGeode(center, radius, geode.seed()), null);
                 // Only the chunk holding the centre counts the cluster and rolls for guardians.
                 // Blocks are drawn only on a chunk's first generation, so this happens once per
                 // geode.
@@ -204,7 +209,7 @@ public final class WorldgenSkyOreClusters {
             // Tendrils from every rolled geode in range; their randomness derives from the
             // geode seed, so every chunk draws the same strands.
             if (tendrilReach > 0 && reaches(center, radius + tendrilReach + 8, origin)) {
-                placed += drawInto(origin, buildTendrils(geode, geodes, radius, tendrilReach, groundPercent), true);
+                placed += drawInto(origin, buildTendrils(geode, geodes, radius, tendrilReach, groundPercent), surface);
             }
         }
         DebugMetrics.count(DebugMetrics.Counter.WORLDGEN_SKY_ORE_BLOCKS, placed);
@@ -302,9 +307,9 @@ public final class WorldgenSkyOreClusters {
 
     /**
      * Writes the pocket blocks that fall inside this chunk, into air only.
-     * {@code aboveSurface} skips positions below the world surface heightmap.
+     * A {@code surface} (column heights, indexed z * 16 + x) skips positions below it.
      */
-    private static int drawInto(LevelChunk chunk, Long2ObjectOpenHashMap<BlockState> blocks, boolean aboveSurface) {
+    private static int drawInto(LevelChunk chunk, Long2ObjectOpenHashMap<BlockState> blocks, int @Nullable [] surface) {
         ChunkPos pos = chunk.getPos();
         int minX = pos.getMinBlockX();
         int maxX = pos.getMaxBlockX();
@@ -324,9 +329,9 @@ public final class WorldgenSkyOreClusters {
             if (x < minX || x > maxX || z < minZ || z > maxZ || y < minY || y > maxY) {
                 continue;
             }
-            // Tendril blocks are kept at or above the WORLD_SURFACE height of their column, so
-            // strands never bury into terrain.
-            if (aboveSurface && y < chunk.getHeight(Heightmap.Types.WORLD_SURFACE, x, z)) {
+            // Tendril blocks are kept at or above the terrain's WORLD_SURFACE height in their
+            // column, so strands never bury into terrain.
+            if (surface != null && y < surface[(z & 15) << 4 | (x & 15)]) {
                 continue;
             }
             mutable.set(x, y, z);

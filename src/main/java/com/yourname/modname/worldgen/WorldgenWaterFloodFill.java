@@ -136,7 +136,10 @@ public final class WorldgenWaterFloodFill {
                 // therefore enqueued at most once, which is what ends the search.
                 if (!target.getBlockState(current).isAir()) continue;
 
-                target.setBlockState(current, waterState, 816);
+                BlockState replaced = target.setBlockState(current, waterState, 816);
+                // Players may already see a loaded neighbour, so they are told of its new water;
+                // the new chunk reaches them whole.
+                if (target != origin) world.sendBlockUpdated(current, replaced, waterState, 2);
 
                 queue.enqueue(BlockPos.asLong(nx, ny, nz));
                 // At the cap the fill returns with queued positions left unprocessed, so the flood

@@ -66,6 +66,8 @@ class GrassFoliageDensifyTest {
             return level.getGameTime() - begun >= 100 && someSpotWent(history, air, cover, tall, Flowers.TALL)
                     && someSpotWent(history, air, cover, Flowers.SMALL);
         }));
+        // Small dripleaf, one of the six tall picks, stands on clay alone: on grass the pick wastes the attempt.
+        assertTrue(history.values().stream().noneMatch(seen -> seen.contains(Blocks.SMALL_DRIPLEAF)));
         assertTrue(level.getMaxLocalRawBrightness(dark) < 8);
         assertTrue(level.getBlockState(dark).isAir());
     }

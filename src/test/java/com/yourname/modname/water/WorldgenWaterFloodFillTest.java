@@ -1,6 +1,7 @@
 package com.yourname.modname.water;
 
 import static com.yourname.modname.water.WaterBuild.AIR;
+import static com.yourname.modname.water.WaterBuild.WATER;
 import static com.yourname.modname.water.WaterBuild.air;
 import static com.yourname.modname.water.WaterBuild.source;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,12 +10,16 @@ import com.yourname.modname.TestGame;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,6 +41,16 @@ class WorldgenWaterFloodFillTest {
         level.setBlock(new BlockPos(27, 62, 20), AIR, 0);
         ServerChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(level, level.getChunk(1, 1), false);
         assertTrue(air(level, 27, 62, 20));
+
+        // A new chunk's flood that fills air in a loaded chunk the player already has is sent to the player.
+        List<Object> packets = new ArrayList<>();
+        server.getConnection().add(new ServerGamePacketListenerImpl(server.getPlayerList().getPlayers().get(0), packets::add));
+        level.setBlock(new BlockPos(63, 63, 5), WATER, 0);
+        level.setBlock(new BlockPos(62, 63, 5), AIR, 0);
+        TestGame.tick(server, 1);
+        level.getChunk(4, 0);
+        TestGame.tick(server, 1);
+        assertTrue(packets.contains(new ClientboundBlockUpdatePacket(new BlockPos(62, 63, 5), WATER)), packets.toString());
         server.stop();
         assertTrue(Files.readString(dir.resolve("logs/realistic-water-water-trace.log"))
                 .contains("NOTE WORLDGEN_FLOOD chunk=1,1 air_blocks_turned_into_water_sources=5\n"));

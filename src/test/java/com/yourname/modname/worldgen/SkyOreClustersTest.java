@@ -104,6 +104,22 @@ class SkyOreClustersTest {
     }
 
     @Test
+    void strandsWrapUnderTheShellsAsWellAsOverThem() {
+        // Wrapping strands hug each shell on every side, and some strands hang from it toward the ground.
+        List<BlockPos> all = SkyWorld.geodes(overworld);
+        int over = 0, under = 0;
+        for (BlockPos center : wholeGeodes()) {
+            for (BlockPos pos : BlockPos.betweenClosed(center.offset(-6, -RADIUS - 6, -6), center.offset(6, RADIUS + 6, 6))) {
+                BlockPos at = pos.immutable();
+                if (overworld.getBlockState(at).isAir() || all.stream().anyMatch(c -> c.distSqr(at) <= (RADIUS + 1) * (RADIUS + 1))) continue;
+                if (at.getY() > center.getY()) over++;
+                else under++;
+            }
+        }
+        assertTrue(2 * under > over, "strand blocks over the shells " + over + ", under them " + under);
+    }
+
+    @Test
     void ghastGuardiansAppearOnceInARingOutsideNewGeodes() {
         TestGame.tick(server, 1);
         List<Entity> ghasts = SkyWorld.ghasts(overworld);

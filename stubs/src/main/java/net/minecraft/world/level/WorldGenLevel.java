@@ -6,7 +6,8 @@ import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
 
-public interface WorldGenLevel extends ServerLevelAccessor {
+public interface WorldGenLevel extends ServerLevelAccessor, LevelSimulatedReader {
+    @Override
     default boolean isStateAtPosition(BlockPos pos, Predicate<BlockState> predicate) {
         return predicate.test(getBlockState(pos));
     }

@@ -54,7 +54,7 @@ public class TreeFeature extends Feature<TreeConfiguration> {
         for (int y = 0; y <= maxTreeHeight; y++) {
             for (int dx = 0; dx < width; dx++) {
                 for (int dz = 0; dz < width; dz++) {
-                    if (!config.trunkPlacer().isFree(level, treePos.offset(dx, y, dz))) return y;
+                    if (!TrunkPlacer.isFree(level, treePos.offset(dx, y, dz))) return y;
                 }
             }
         }

@@ -7,6 +7,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.LevelSimulatedReader;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.LeavesBlock;
@@ -49,13 +50,13 @@ public class TrunkPlacer {
     }
 
     /** Whether a tree may put a log or leaves here: air, a replaceable plant or leaves. */
-    public static boolean canPlaceAt(WorldGenLevel level, BlockPos pos) {
+    public static boolean canPlaceAt(LevelSimulatedReader level, BlockPos pos) {
         return level.isStateAtPosition(pos, state -> state.isAir() || state.canBeReplaced()
                 || state.getBlock() instanceof LeavesBlock);
     }
 
     /** Whether the way is free here, for the tree's free-column height check. */
-    public boolean isFree(WorldGenLevel level, BlockPos pos) {
+    public static boolean isFree(LevelSimulatedReader level, BlockPos pos) {
         return canPlaceAt(level, pos);
     }
 }

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's LevelSimulatedReader, written for this project: tests the block at a position.
+package net.minecraft.world.level;
+
+import java.util.function.Predicate;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
+public interface LevelSimulatedReader {
+    boolean isStateAtPosition(BlockPos pos, Predicate<BlockState> predicate);
+}
