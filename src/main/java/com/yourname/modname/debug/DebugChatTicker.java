@@ -752,7 +752,7 @@ public final class DebugChatTicker {
             stalls.add(slowTicks + " slow ticks (>" + Tuning.getInt(Tunable.DEBUG_SLOW_TICK_MS)
                             + "ms, worst " + fmt0(slowTickWorstMs) + "ms, "
                             + Math.min(slowTicks, slowTicksLogged) + " logged as [slow-tick])",
-                    slowTicks == 0 ? OK : (slowTickWorstMs >= 250 ? BAD : WATCH)).sep();
+                    slowTicks == 0 ? OK : (slowTickWorstMs >= MSPT_MAX_BAD ? BAD : WATCH)).sep();
             stalls.add(gaps + " idle gaps between ticks (worst " + fmt0(gapWorstMs) + "ms)",
                     gaps == 0 ? OK : NEUTRAL).sep();
             stalls.add(watchdogSamples + " stack samples of a stuck tick, " + watchdogFreezes
@@ -1270,7 +1270,7 @@ public final class DebugChatTicker {
         // claiming to have measured what inside generation hurts.
         if (chunksLoadedDelta > 0
                 && counterDelta[DebugMetrics.Counter.CHUNKS_GENERATED.ordinal()] >= 20
-                && msptMax >= 50.0) {
+                && msptMax >= MSPT_BUDGET) {
             notes.add(note(counterDelta[DebugMetrics.Counter.CHUNKS_GENERATED.ordinal()] + " chunks were freshly generated "
                     + "this window and a tick ran " + fmt0(msptMax) + "ms: generation/loading time is "
                     + "not covered by a per-feature timer (see 'outside these' above and the [stall] "
@@ -1539,9 +1539,8 @@ public final class DebugChatTicker {
                 + System.getProperty("java.version"));
         out.add("session: " + fmt0((System.nanoTime() - sessionStartNanos) / 1_000_000_000.0)
                 + "s, " + n + " report windows");
-        // 50.0 here is the same value as MSPT_BUDGET.
         out.add("tick average across windows " + fmt(sumMspt / n) + "ms ("
-                + fmt0(100.0 * (sumMspt / n) / 50.0) + "% of budget); mod hooks averaged "
+                + fmt0(100.0 * (sumMspt / n) / MSPT_BUDGET) + "% of budget); mod hooks averaged "
                 + fmt2(sumMod / n) + "ms/tick");
         out.add("worst single tick: " + fmt0(SESSION_WINDOWS.get(worstMax)[1]) + "ms in the window ending "
                 + SESSION_WINDOW_TIMES.get(worstMax));

@@ -7,6 +7,7 @@ import com.yourname.modname.debug.WaterTrace;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -49,7 +50,7 @@ public class EvaporationMixin {
                 WaterTrace.count(WaterTrace.Count.EVAPORATED);
                 WaterTrace.event("EVAPORATE", level, pos, () -> WaterTrace.around(level, pos));
             }
-            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             DebugMetrics.count(DebugMetrics.Counter.WATER_EVAPORATED);
         }
     }

@@ -42,7 +42,7 @@ public class GrassFoliageDensifyMixin {
      * Shared by every DoublePlantBlock.placeAt call here, so tall cover, tall flowers and spread
      * tall flowers are all placed with the same update flags.
      */
-    private static final int PLACE_DOUBLE_PLANT_FLAGS = 2 | 16;
+    private static final int PLACE_DOUBLE_PLANT_FLAGS = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE;
 
     /** Vertical half-extent of the flower-to-sapling neighbourhood scan. */
     private static final int SAPLING_SCAN_HEIGHT = 2;

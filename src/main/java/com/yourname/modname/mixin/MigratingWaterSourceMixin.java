@@ -15,6 +15,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -148,10 +149,10 @@ public class MigratingWaterSourceMixin {
         BlockPos targetPos = pos.relative(chosen);
 
         // Place the source at the target first, then clear the origin.
-        level.setBlock(targetPos, blockState, 3);
-        // Flag 3 notifies neighbours and sends the change to clients. The origin is cleared only
+        level.setBlock(targetPos, blockState, Block.UPDATE_ALL);
+        // UPDATE_ALL notifies neighbours and sends the change to clients. The origin is cleared only
         // after the target holds the source.
-        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 
         if (WaterTrace.ON) {
             // If the target already carries a pending tick, scheduling below is a no-op.

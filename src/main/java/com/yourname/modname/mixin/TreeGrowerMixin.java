@@ -18,6 +18,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.grower.TreeGrower;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -135,7 +136,7 @@ public class TreeGrowerMixin {
         if (level.getBlockState(pos) == replacement) {
             // The old state passed is the sapling, so clients replace it with the cleared block.
             // If the tree covered the spot, placement already set that block.
-            level.sendBlockUpdated(pos, state, replacement, 2);
+            level.sendBlockUpdated(pos, state, replacement, Block.UPDATE_CLIENTS);
         }
         SaplingStats.singleMegaGrown++;
         return true;

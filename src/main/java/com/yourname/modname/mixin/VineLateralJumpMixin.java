@@ -12,6 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.VineBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -116,8 +117,8 @@ public class VineLateralJumpMixin {
         }
         // The new vine is attached on a single face only.
         BlockState placed = Blocks.VINE.defaultBlockState().setValue(VineBlock.getPropertyForFace(face), true);
-        // Flag 3 both updates neighbours and sends the change to clients.
-        level.setBlock(target, placed, 3);
+        // UPDATE_ALL both updates neighbours and sends the change to clients.
+        level.setBlock(target, placed, Block.UPDATE_ALL);
         com.yourname.modname.vine.VineStats.jumps++;
     }
 

@@ -13,6 +13,7 @@ import net.minecraft.core.SectionPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -139,7 +140,7 @@ public final class WorldgenWaterFloodFill {
                 BlockState replaced = target.setBlockState(current, waterState, 816);
                 // Players may already see a loaded neighbour, so they are told of its new water;
                 // the new chunk reaches them whole.
-                if (target != origin) world.sendBlockUpdated(current, replaced, waterState, 2);
+                if (target != origin) world.sendBlockUpdated(current, replaced, waterState, Block.UPDATE_CLIENTS);
 
                 queue.enqueue(BlockPos.asLong(nx, ny, nz));
                 // At the cap the fill returns with queued positions left unprocessed, so the flood
