@@ -23,7 +23,6 @@ import net.minecraft.world.level.block.SaplingBlock;
 import net.minecraft.world.level.block.SpreadingSnowyBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
-import net.minecraft.world.level.block.state.properties.Property;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -194,8 +193,8 @@ public class GrassFoliageDensifyMixin {
             BlockState child = probe;
             // setValue fails on a state without the property, hence the check. Other small plants
             // keep their default state.
-            if (child.hasProperty((Property) FlowerBedBlock.FACING)) {
-                child = (BlockState) child.setValue((Property) FlowerBedBlock.FACING,
+            if (child.hasProperty(FlowerBedBlock.FACING)) {
+                child = child.setValue(FlowerBedBlock.FACING,
                         Direction.Plane.HORIZONTAL.getRandomDirection(random));
             }
             level.setBlockAndUpdate(target, child);
@@ -288,7 +287,7 @@ public class GrassFoliageDensifyMixin {
      * Throws for states without the HALF property, so callers check the block type first.
      */
     private static boolean isLowerHalf(BlockState state) {
-        return state.getValue((Property) DoublePlantBlock.HALF) == DoubleBlockHalf.LOWER;
+        return state.getValue(DoublePlantBlock.HALF) == DoubleBlockHalf.LOWER;
     }
 
     private static void placeGroundCover(ServerLevel level, BlockPos pos, RandomSource random) {
@@ -307,8 +306,8 @@ public class GrassFoliageDensifyMixin {
         // attempt.
         BlockState flower = Flowers.SMALL[random.nextInt(Flowers.SMALL.length)].defaultBlockState();
         // Flower beds get a random facing.
-        if (flower.hasProperty((Property) FlowerBedBlock.FACING)) {
-            flower = (BlockState) flower.setValue((Property) FlowerBedBlock.FACING,
+        if (flower.hasProperty(FlowerBedBlock.FACING)) {
+            flower = flower.setValue(FlowerBedBlock.FACING,
                     Direction.Plane.HORIZONTAL.getRandomDirection(random));
         }
         if (!flower.canSurvive(level, pos)) return;

@@ -108,7 +108,7 @@ public final class TallGrassSpawns {
         if (level.getNearestPlayer(cx, spawnPos.getY(), cz, MIN_DISTANCE_FROM_PLAYERS, false) != null) return;
         // Squared distance against 24 * 24 = 576 avoids a square root.
         if (level.getRespawnData().pos().distSqr(spawnPos)
-                < (double) (MIN_DISTANCE_FROM_PLAYERS * MIN_DISTANCE_FROM_PLAYERS)) return; // world spawn point
+                < MIN_DISTANCE_FROM_PLAYERS * MIN_DISTANCE_FROM_PLAYERS) return; // world spawn point
 
         if (!SpawnPlacements.isSpawnPositionOk(type, level, spawnPos)) return;
         if (!SpawnPlacements.checkSpawnRules(type, level, EntitySpawnReason.NATURAL, spawnPos, random)) return;

@@ -54,7 +54,7 @@ public final class MigrationBudget {
 
     public static void register() {
         // The budget is restored at the start of every server tick, before world ticking.
-        ServerTickEvents.START_SERVER_TICK.register((ServerTickEvents.StartTick) server -> reset());
+        ServerTickEvents.START_SERVER_TICK.register(server -> reset());
     }
 
     private static void reset() {

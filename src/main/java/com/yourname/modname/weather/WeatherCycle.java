@@ -42,7 +42,7 @@ public final class WeatherCycle {
         if (phase != Phase.STORM) return 0f;
         // Progress runs from 0 at storm start to 1 at its end; total is at least 1, so this never
         // divides by zero.
-        float progress = 1f - (float) remaining / (float) total;
+        float progress = 1f - (float) remaining / total;
         // The curve starts and ends at a quarter of the peak and reaches the full peak midway.
         // With peak 0.8: 0.2 at the start, 0.8 halfway, 0.2 again at the end.
         return Mth.clamp(peak * (0.25f + 0.75f * Mth.sin(Mth.PI * progress)), 0f, 1f);
