@@ -259,12 +259,11 @@ public class FollowFlowSourceMixin {
             level.scheduleTick(targetPos, fluidState.getType(), 1);
         }
         if (WaterTrace.ON) {
-            boolean alreadyPending = recheckDropped;
             // This reads the arrival time of the position being left, before it is cleared below,
             // so the trace can show how long the source sat there.
             long arrived = RecentFlowTracker.lastFlowedTick(level, pos);
             long now = level.getGameTime();
-            WaterTrace.count(alreadyPending ? WaterTrace.Count.TICK_ALREADY_PENDING : WaterTrace.Count.TICK_NOT_PENDING);
+            WaterTrace.count(recheckDropped ? WaterTrace.Count.TICK_ALREADY_PENDING : WaterTrace.Count.TICK_NOT_PENDING);
             WaterTrace.count(WaterTrace.Count.JUMP);
             WaterTrace.count("settled".equals(jumpReason) ? WaterTrace.Count.JUMP_SETTLED : WaterTrace.Count.JUMP_TIMEOUT);
             if (ontoLowerWater) WaterTrace.count(WaterTrace.Count.JUMP_ONTO_LOWER_WATER);
@@ -281,7 +280,7 @@ public class FollowFlowSourceMixin {
                             + " flow_lowest_y=" + lowestY[0] + " (" + (lowestY[0] - pos.getY()) + " vs source)"
                             + " waited=" + elapsed
                             + " ticks_since_arrival=" + (arrived >= 0 ? String.valueOf(now - arrived) : "n/a")
-                            + " recheck_dropped=" + alreadyPending
+                            + " recheck_dropped=" + recheckDropped
                             + " onto_lower_water=" + ontoLowerWater
                             + " " + WaterTrace.around(level, pos));
         }

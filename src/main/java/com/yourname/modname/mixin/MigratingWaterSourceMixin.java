@@ -164,9 +164,8 @@ public class MigratingWaterSourceMixin {
             WaterTrace.count(alreadyPending ? WaterTrace.Count.TICK_ALREADY_PENDING : WaterTrace.Count.TICK_NOT_PENDING);
             WaterTrace.count(WaterTrace.Count.HOP);
             if (arrived >= 0) WaterTrace.recordHopGap(now - arrived);
-            java.util.List<Direction> candidates = outflowDirections; // effectively final for the lambda
             WaterTrace.event("HOP", level, pos, () -> "to=" + targetPos.getX() + "," + targetPos.getY() + "," + targetPos.getZ()
-                    + " dir=" + chosen + " candidates=" + candidates
+                    + " dir=" + chosen + " candidates=" + outflowDirections
                     + " ticks_since_arrival=" + (arrived >= 0 ? String.valueOf(now - arrived) : "n/a")
                     + " tick_already_pending_for_target=" + alreadyPending
                     + " " + WaterTrace.around(level, pos));

@@ -200,7 +200,6 @@ public final class WorldgenSkyCanopy {
         // Only cotton actually set (in air, outside clearings, past dropout) is recorded. Coral
         // and decorations grow from these blocks alone.
         boolean[] cottonPlaced = new boolean[16 * 16 * sections];
-        final byte[] codes = wool;
 
         long glassPlaced = 0;
         long woolPlaced = 0;
@@ -221,7 +220,7 @@ public final class WorldgenSkyCanopy {
                     double ramp = ease(Math.min(1.0, Math.max(0.0, (wy - floorY) / span)));
                     // The block's cotton code (0 = none; WET_SPONGE_CODE = wet sponge).
                     // Cotton ignores the ramp.
-                    byte woolCode = codes[(ix * 16 + iz) * sections + sy];
+                    byte woolCode = wool[(ix * 16 + iz) * sections + sy];
                     boolean cotton = woolCode != 0;
                     // Below the floor only cotton can be placed.
                     if (ramp <= 0.0 && !cotton) {
