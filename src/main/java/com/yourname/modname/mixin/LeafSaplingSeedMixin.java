@@ -134,10 +134,10 @@ public class LeafSaplingSeedMixin {
     /**
      * Air, or anything replaceable without a fluid in it (grass, flowers, snow layers).
      */
-    private static boolean isFree(BlockState below) {
+    private static boolean isFree(BlockState state) {
         // Replaceable blocks holding a fluid, water included, are excluded so saplings never go
         // into liquid.
-        return below.isAir() || (below.canBeReplaced() && below.getFluidState().isEmpty());
+        return state.isAir() || (state.canBeReplaced() && state.getFluidState().isEmpty());
     }
 
     /** Counts actual saplings, not leaf blocks, within {@link #DENSITY_RADIUS} of the center. */

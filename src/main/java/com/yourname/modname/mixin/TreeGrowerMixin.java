@@ -79,7 +79,7 @@ public class TreeGrowerMixin {
         // The flag is read once, so enter and exit stay paired even if it changes during growth.
         // The value enter returned is handed back to exit.
         boolean entered = softClearance && SaplingGrowthScope.enter();
-        long section = DebugMetrics.start();
+        long start = DebugMetrics.start();
         try {
             // Short-circuit: vanilla growth runs only when the lone mega tree did not grow.
             boolean grown = realisticwater$tryLoneMega(level, generator, pos, state, rng)
@@ -91,7 +91,7 @@ public class TreeGrowerMixin {
             }
             return grown;
         } finally {
-            DebugMetrics.end(DebugMetrics.Section.TREE_GROW, section);
+            DebugMetrics.end(DebugMetrics.Section.TREE_GROW, start);
             // Runs in finally so the scope is left even when growth throws. Skipped entirely when
             // enter was never called.
             if (softClearance) SaplingGrowthScope.exit(entered);

@@ -108,8 +108,8 @@ public final class FlowFollowTracker {
     }
 
     /** Drops entries that have outlived {@link #MAX_RETENTION_TICKS}. */
-    private static void sweep(Long2LongOpenHashMap waitStarted, long now) {
+    private static void sweep(Long2LongOpenHashMap map, long now) {
         // An entry exactly 1200 ticks old is kept.
-        waitStarted.long2LongEntrySet().removeIf(entry -> now - entry.getLongValue() > MAX_RETENTION_TICKS);
+        map.long2LongEntrySet().removeIf(entry -> now - entry.getLongValue() > MAX_RETENTION_TICKS);
     }
 }

@@ -594,7 +594,7 @@ public final class WorldgenSkyCanopy {
                         double radius = minRadius + unit(h = mix(h)) * radiusSpread;
                         // One hash per blob is passed to every voxel of that blob. A cotton blob
                         // therefore gets a single wool colour and a single sponge roll.
-                        long fizz = mix(h);
+                        long blobHash = mix(h);
                         // Only the blob's footprint ∩ this chunk needs checking.
                         int bx0 = Math.max(x0, (int) Math.floor(px - radius));
                         int bx1 = Math.min(x0 + 15, (int) Math.ceil(px + radius));
@@ -612,7 +612,7 @@ public final class WorldgenSkyCanopy {
                                         // A voxel covered by several blobs is marked once per
                                         // blob. For wool, the last blob visited sets the code, and
                                         // for cavity the result is simply true.
-                                        marker.at(((wx - x0) * 16 + (wz - z0)) * sections + (wy - bottom), fizz);
+                                        marker.at(((wx - x0) * 16 + (wz - z0)) * sections + (wy - bottom), blobHash);
                                     }
                                 }
                             }

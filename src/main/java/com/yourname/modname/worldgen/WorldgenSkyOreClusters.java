@@ -407,11 +407,11 @@ public final class WorldgenSkyOreClusters {
         // Thin veins first, then thick ones, each curling across the cavity between two wall points.
         List<double[]> pathPoints = new ArrayList<>();
         // For radius 12 this gives 12 thin veins followed by 4 thick ones.
-        int stalactites = 6 + radius / 2;
-        int stalagmites = 2 + radius / 6;
-        for (int tendril = 0; tendril < stalactites + stalagmites; tendril++) {
+        int thinVeins = 6 + radius / 2;
+        int thickVeins = 2 + radius / 6;
+        for (int tendril = 0; tendril < thinVeins + thickVeins; tendril++) {
             // Veins use putIfAbsent, so shell blocks placed earlier are never replaced by lattice.
-            walkTendril(blocks, cx, cy, cz, inner, rnd, tendril >= stalactites, pathPoints);
+            walkTendril(blocks, cx, cy, cz, inner, rnd, tendril >= thinVeins, pathPoints);
         }
 
         // Clusters cling to tendrils rather than floating on the open shell.
