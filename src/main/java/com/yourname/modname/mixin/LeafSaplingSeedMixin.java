@@ -8,13 +8,11 @@ import com.yourname.modname.debug.DebugMetrics;
 import com.yourname.modname.leafseed.LeafSeedStats;
 import com.yourname.modname.leafseed.Saplings;
 
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -53,7 +51,7 @@ public class LeafSaplingSeedMixin {
     /** Times the seeding logic under {@code DebugMetrics.Section.LEAF_SEED}. */
     @Inject(method = "randomTick", at = @At("TAIL"))
     private void realisticwater$seedSapling(BlockState state, ServerLevel level, BlockPos pos,
-                                            net.minecraft.util.RandomSource random, CallbackInfo ci) {
+                                            RandomSource random, CallbackInfo ci) {
         long start = DebugMetrics.start();
         try {
             realisticwater$seedSaplingBody(state, level, pos, random);
@@ -63,7 +61,7 @@ public class LeafSaplingSeedMixin {
     }
 
     private void realisticwater$seedSaplingBody(BlockState state, ServerLevel level, BlockPos pos,
-                                                net.minecraft.util.RandomSource random) {
+                                                RandomSource random) {
         if (!FeatureFlags.isEnabled(ModFeature.LEAF_SAPLING_SEEDING)) return;
         // Distance 7 is the decaying value. Such leaves are handled by the vanilla randomTick this
         // runs after, so they never seed.

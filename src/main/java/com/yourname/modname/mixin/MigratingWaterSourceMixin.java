@@ -75,7 +75,7 @@ public class MigratingWaterSourceMixin {
         if (!(self instanceof WaterFluid) || !fluidState.isSource()) return;
 
         // Only plain liquid blocks move; waterlogged blocks stay as they are.
-        if (!(blockState.getBlock() instanceof net.minecraft.world.level.block.LiquidBlock)) return;
+        if (!(blockState.getBlock() instanceof LiquidBlock)) return;
 
         // Skip if the world no longer holds this exact state.
         if (level.getBlockState(pos) != blockState) return;
@@ -100,7 +100,7 @@ public class MigratingWaterSourceMixin {
             return;
         }
 
-        java.util.List<Direction> outflowDirections = new java.util.ArrayList<>();
+        List<Direction> outflowDirections = new ArrayList<>();
         for (Direction direction : OUTFLOW_DIRECTIONS) {
             BlockPos neighborPos = pos.relative(direction);
             BlockState neighborState = level.getBlockState(neighborPos);
@@ -109,7 +109,7 @@ public class MigratingWaterSourceMixin {
             // Candidates are plain flowing blocks of the same fluid. Air, sources, other fluids
             // and waterlogged blocks never qualify, so a source only moves into water it has
             // already spread into.
-            if (!(neighborState.getBlock() instanceof net.minecraft.world.level.block.LiquidBlock)
+            if (!(neighborState.getBlock() instanceof LiquidBlock)
                     || !self.isSame(neighborFluidState.getType()) || neighborFluidState.isSource()) {
                 continue;
             }

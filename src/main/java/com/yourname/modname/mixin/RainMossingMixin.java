@@ -7,7 +7,6 @@ import com.yourname.modname.config.Tuning;
 import com.yourname.modname.debug.DebugMetrics;
 import com.yourname.modname.weather.Mossy;
 
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.SectionPos;
 import net.minecraft.server.level.ServerLevel;
@@ -19,16 +18,16 @@ import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.LevelChunkSection;
 
-/**
- * Rain mossing: while it rains, cobblestone and stone bricks (including their stairs, slabs and walls)
- * that are rained on randomly turn into their mossy variants. Matching block state properties
- * (shape, facing, waterlogged, ...) are copied over.
- */
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
+/**
+ * Rain mossing: while it rains, cobblestone and stone bricks (including their stairs, slabs and walls)
+ * that are rained on randomly turn into their mossy variants. Matching block state properties
+ * (shape, facing, waterlogged, ...) are copied over.
+ */
 @Mixin(ServerLevel.class)
 public class RainMossingMixin {
 

@@ -5,7 +5,6 @@ import com.yourname.modname.sapling.SaplingGrowthScope;
 import net.minecraft.core.BlockPos;
 import net.minecraft.tags.BlockItemTags;
 import net.minecraft.world.level.LevelSimulatedReader;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.feature.trunkplacers.TrunkPlacer;
 
 import org.spongepowered.asm.mixin.Mixin;

@@ -2,6 +2,10 @@ package com.yourname.modname.mixin;
 
 import com.yourname.modname.config.FeatureFlags;
 import com.yourname.modname.config.ModFeature;
+import com.yourname.modname.config.Tunable;
+import com.yourname.modname.config.Tuning;
+import com.yourname.modname.debug.DebugMetrics;
+import com.yourname.modname.vine.VineStats;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,6 +22,7 @@ import net.minecraft.world.level.block.VineBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.gamerules.GameRules;
 
+import org.jspecify.annotations.Nullable;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -43,11 +48,11 @@ public class VineLateralJumpMixin {
             CallbackInfo ci) {
         // The timing is closed in finally, so the VINE section is recorded even when a jump
         // throws.
-        long start = com.yourname.modname.debug.DebugMetrics.start();
+        long start = DebugMetrics.start();
         try {
             realisticwater$jumpBody(level, pos, random);
         } finally {
-            com.yourname.modname.debug.DebugMetrics.end(com.yourname.modname.debug.DebugMetrics.Section.VINE, start);
+            DebugMetrics.end(DebugMetrics.Section.VINE, start);
         }
     }
 
@@ -57,8 +62,8 @@ public class VineLateralJumpMixin {
         // Jump from this vine first.
         realisticwater$jumpFrom(level, pos, random);
         // Optionally also jump from every vine directly touching this one.
-        if (!com.yourname.modname.config.Tuning.getBool(
-                com.yourname.modname.config.Tunable.VINE_JUMP_INCLUDE_NEIGHBOR_SOURCES)) return;
+        if (!Tuning.getBool(
+                Tunable.VINE_JUMP_INCLUDE_NEIGHBOR_SOURCES)) return;
         // All six neighbours are checked, so one random tick can run the full attempt count from
         // up to seven source vines.
         for (Direction direction : Direction.values()) {
@@ -70,8 +75,8 @@ public class VineLateralJumpMixin {
     }
 
     private void realisticwater$jumpFrom(ServerLevel level, BlockPos sourcePos, RandomSource random) {
-        int attempts = com.yourname.modname.config.Tuning.getInt(
-                com.yourname.modname.config.Tunable.VINE_JUMP_ATTEMPTS_PER_TICK);
+        int attempts = Tuning.getInt(
+                Tunable.VINE_JUMP_ATTEMPTS_PER_TICK);
         for (int i = 0; i < attempts; i++) {
             realisticwater$jumpAttempt(level, sourcePos, random);
         }
@@ -79,17 +84,17 @@ public class VineLateralJumpMixin {
 
     private void realisticwater$jumpAttempt(ServerLevel level, BlockPos pos, RandomSource random) {
         // Each attempt only goes ahead with a chance of one in the configured denominator.
-        int chance = com.yourname.modname.config.Tuning.getInt(
-                com.yourname.modname.config.Tunable.VINE_JUMP_CHANCE_DENOMINATOR);
+        int chance = Tuning.getInt(
+                Tunable.VINE_JUMP_CHANCE_DENOMINATOR);
         // Chance must be at least 1 or nextInt throws. With 4, about one attempt in four goes on,
         // and 1 lets every attempt through.
         if (random.nextInt(chance) != 0) {
             return;
         }
         // Counts only attempts that passed the chance roll, not every loop pass.
-        com.yourname.modname.vine.VineStats.attempts++;
-        int radius = com.yourname.modname.config.Tuning.getInt(
-                com.yourname.modname.config.Tunable.VINE_JUMP_RADIUS);
+        VineStats.attempts++;
+        int radius = Tuning.getInt(
+                Tunable.VINE_JUMP_RADIUS);
         // Candidates are uniform within the configured radius on every axis.
         int dx = random.nextInt(radius * 2 + 1) - radius;
         int dy = random.nextInt(radius * 2 + 1) - radius;
@@ -101,29 +106,29 @@ public class VineLateralJumpMixin {
         BlockPos target = pos.offset(dx, dy, dz);
         // Build height is checked first, so no state is read outside the level.
         if (level.isOutsideBuildHeight(target) || !level.getBlockState(target).isAir()) {
-            com.yourname.modname.vine.VineStats.blocked++;
+            VineStats.blocked++;
             return;
         }
         Direction face = findAttachFace(level, target, random);
         if (face == null) {
-            com.yourname.modname.vine.VineStats.noFace++;
+            VineStats.noFace++;
             return;
         }
         // The 7x7x7 cube around the air target holds 343 cells and can include the source vine.
-        if (countVinesNear(level, target) >= com.yourname.modname.config.Tuning.getInt(
-                com.yourname.modname.config.Tunable.VINE_JUMP_MAX_NEARBY)) {
-            com.yourname.modname.vine.VineStats.tooDense++;
+        if (countVinesNear(level, target) >= Tuning.getInt(
+                Tunable.VINE_JUMP_MAX_NEARBY)) {
+            VineStats.tooDense++;
             return;
         }
         // The new vine is attached on a single face only.
         BlockState placed = Blocks.VINE.defaultBlockState().setValue(VineBlock.getPropertyForFace(face), true);
         // UPDATE_ALL both updates neighbours and sends the change to clients.
         level.setBlock(target, placed, Block.UPDATE_ALL);
-        com.yourname.modname.vine.VineStats.jumps++;
+        VineStats.jumps++;
     }
 
     /** Picks one real attachment face, chosen at random, requiring that neighbour to be a real face to land on. */
-    private static @org.jspecify.annotations.Nullable Direction findAttachFace(ServerLevel level, BlockPos target,
+    private static @Nullable Direction findAttachFace(ServerLevel level, BlockPos target,
             RandomSource random) {
         // Copies the keys into a mutable list, because a key set cannot be shuffled in place.
         List<Direction> faces = new ArrayList<>(VineBlock.PROPERTY_BY_DIRECTION.keySet());

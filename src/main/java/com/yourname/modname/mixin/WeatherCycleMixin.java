@@ -4,6 +4,7 @@ import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 import com.yourname.modname.config.FeatureFlags;
 import com.yourname.modname.config.ModFeature;
+import com.yourname.modname.debug.DebugMetrics;
 import com.yourname.modname.weather.WeatherCycle;
 
 import net.minecraft.server.level.ServerLevel;
@@ -61,8 +62,8 @@ public class WeatherCycleMixin {
         int roll = original.call(random, scaled);
         // Counts zero rolls from any wrapped call.
         if (roll == 0) {
-            com.yourname.modname.debug.DebugMetrics.count(
-                    com.yourname.modname.debug.DebugMetrics.Counter.WEATHER_LIGHTNING);
+            DebugMetrics.count(
+                    DebugMetrics.Counter.WEATHER_LIGHTNING);
         }
         return roll;
     }

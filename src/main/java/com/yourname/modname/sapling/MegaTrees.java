@@ -1,13 +1,17 @@
 package com.yourname.modname.sapling;
 
 import com.yourname.modname.RealisticWater;
+import com.yourname.modname.config.FeatureFlags;
+import com.yourname.modname.config.ModFeature;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 
+import org.jspecify.annotations.Nullable;
+
 /**
- * The giant tree variants, wired in only under {@link com.yourname.modname.config.ModFeature#MEGA_CHERRY}.
+ * The giant tree variants, wired in only under {@link ModFeature#MEGA_CHERRY}.
  */
 public final class MegaTrees {
 
@@ -25,12 +29,12 @@ public final class MegaTrees {
      * The extra mega tree feature for the named grower, or null when it has none. Only cherry has one, and only while
      * its feature flag is enabled.
      */
-    @org.jspecify.annotations.Nullable
-    public static ResourceKey<net.minecraft.world.level.levelgen.feature.ConfiguredFeature<?, ?>>
+    @Nullable
+    public static ResourceKey<ConfiguredFeature<?, ?>>
             addedMegaFor(String growerName) {
         // The match on "cherry" is exact and case-sensitive. The flag is read on each call, so
         // toggling it takes effect on the next grow.
-        return growerName.equals("cherry") && com.yourname.modname.config.FeatureFlags.isEnabled(
-                com.yourname.modname.config.ModFeature.MEGA_CHERRY) ? MEGA_CHERRY : null;
+        return growerName.equals("cherry") && FeatureFlags.isEnabled(
+                ModFeature.MEGA_CHERRY) ? MEGA_CHERRY : null;
     }
 }

@@ -4,6 +4,7 @@ import com.yourname.modname.RealisticWater;
 import com.yourname.modname.debug.DebugMetrics;
 import com.yourname.modname.debug.WaterTrace;
 
+import it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap;
 import it.unimi.dsi.fastutil.longs.LongArrayFIFOQueue;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
@@ -72,8 +73,8 @@ public final class WorldgenWaterFloodFill {
         int minY = origin.getMinY();
         int maxY = origin.getMaxY();
 
-        it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap<LevelChunk> chunksByPos =
-                new it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap<>();
+        Long2ObjectOpenHashMap<LevelChunk> chunksByPos =
+                new Long2ObjectOpenHashMap<>();
         // The origin is cached up front, so lookups inside it never go back to the chunk source.
         chunksByPos.put(origin.getPos().pack(), origin);
 
@@ -188,7 +189,7 @@ public final class WorldgenWaterFloodFill {
 
     /** The loaded chunk at a block column, or null when it isn't loaded; lookups are cached per fill. */
     private static @Nullable LevelChunk chunkFor(ServerLevel world,
-            it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap<LevelChunk> chunksByPos,
+            Long2ObjectOpenHashMap<LevelChunk> chunksByPos,
             int x, int z) {
         // This rounds toward negative infinity, so block x = -1 falls in chunk -1, not chunk 0.
         int chunkX = SectionPos.blockToSectionCoord(x);
