@@ -151,15 +151,15 @@ public final class WorldgenSkyCanopy {
         if (cottonFrac > 0.0) {
             lowestY = Math.min(lowestY, cottonMinY);
         }
-        // The range is clamped to the chunk's own floor. Sections counts the y levels from bottom
+        // The range is clamped to the chunk's own floor. Height counts the y levels from bottom
         // to top inclusive.
         int bottom = Math.max(chunk.getMinY(), lowestY);
         int top = chunk.getMaxY();
-        int sections = top - bottom + 1;
+        int height = top - bottom + 1;
         double density = Tuning.getInt(Tunable.SKY_CANOPY_DENSITY_PERCENT) / 100.0;
-        // Sections is zero or less when the reach starts above the chunk top. A zero density
+        // Height is zero or less when the reach starts above the chunk top. A zero density
         // returns here too, which also skips cotton.
-        if (sections <= 0 || density <= 0.0) {
+        if (height <= 0 || density <= 0.0) {
             return 0;
         }
 
@@ -178,13 +178,13 @@ public final class WorldgenSkyCanopy {
         // overflow int.
         long geodeClear2 = (long) geodeClear * geodeClear;
 
-        // Flat per-block arrays, indexed (ix * 16 + iz) * sections + sy. wool
+        // Flat per-block arrays, indexed (ix * 16 + iz) * height + sy. wool
         // holds a fill code per block (0 = none).
-        boolean[] cavity = new boolean[16 * 16 * sections];
-        byte[] wool = new byte[16 * 16 * sections];
+        boolean[] cavity = new boolean[16 * 16 * height];
+        byte[] wool = new byte[16 * 16 * height];
         if (cavityFrac > 0.0) {
             mark(seed ^ CAVITY_SALT, CAVITY_CELL, cy -> cavityFrac, CAVITY_MIN_RADIUS, CAVITY_RADIUS_SPREAD,
-                    chunkX0, chunkZ0, bottom, sections, (index, hash) -> cavity[index] = true);
+                    chunkX0, chunkZ0, bottom, height, (index, hash) -> cavity[index] = true);
         }
         if (cottonFrac > 0.0) {
             double spongeFrac = Tuning.getInt(Tunable.SKY_CANOPY_COTTON_SPONGE_PERCENT) / 100.0;
@@ -192,14 +192,14 @@ public final class WorldgenSkyCanopy {
             mark(seed ^ COTTON_SALT, COTTON_CELL,
                     cy -> cottonFrac * cottonDepthFactor(cy * COTTON_CELL + COTTON_CELL / 2,
                             cottonFullY, cottonMinY, cottonMinFrac),
-                    COTTON_MIN_RADIUS, COTTON_RADIUS_SPREAD, chunkX0, chunkZ0, bottom, sections,
+                    COTTON_MIN_RADIUS, COTTON_RADIUS_SPREAD, chunkX0, chunkZ0, bottom, height,
                     (index, hash) -> wool[index] = unit(mix(hash ^ SPONGE_SALT)) < spongeFrac
                             ? WET_SPONGE_CODE
                             : (byte) (1 + Math.floorMod(hash >>> 9, WOOLS.size())));
         }
         // Only cotton actually set (in air, outside clearings, past dropout) is recorded. Coral
         // and decorations grow from these blocks alone.
-        boolean[] cottonPlaced = new boolean[16 * 16 * sections];
+        boolean[] cottonPlaced = new boolean[16 * 16 * height];
 
         long glassPlaced = 0;
         long woolPlaced = 0;
@@ -220,7 +220,7 @@ public final class WorldgenSkyCanopy {
                     double ramp = ease(Math.min(1.0, Math.max(0.0, (wy - floorY) / span)));
                     // The block's cotton code (0 = none; WET_SPONGE_CODE = wet sponge).
                     // Cotton ignores the ramp.
-                    byte woolCode = wool[(ix * 16 + iz) * sections + sy];
+                    byte woolCode = wool[(ix * 16 + iz) * height + sy];
                     boolean cotton = woolCode != 0;
                     // Below the floor only cotton can be placed.
                     if (ramp <= 0.0 && !cotton) {
@@ -249,7 +249,7 @@ public final class WorldgenSkyCanopy {
                         // example, density 0.3 at ramp 0.5 needs noise below 0.15, so the sheet
                         // thins toward its floor. Cavities and the gap coin then punch holes in
                         // what remains.
-                        if (noise >= density * ramp || cavity[(ix * 16 + iz) * sections + sy]
+                        if (noise >= density * ramp || cavity[(ix * 16 + iz) * height + sy]
                                 || noise(seed ^ GAP_SALT, wx, wy, wz) < gapFrac) {
                             continue;
                         }
@@ -260,7 +260,7 @@ public final class WorldgenSkyCanopy {
                     if (chunk.getBlockState(scratch).isAir()) {
                         chunk.setBlockState(scratch, state, 816);
                         if (cotton) {
-                            cottonPlaced[(ix * 16 + iz) * sections + sy] = true;
+                            cottonPlaced[(ix * 16 + iz) * height + sy] = true;
                             woolPlaced++;
                         } else {
                             glassPlaced++;
@@ -273,9 +273,9 @@ public final class WorldgenSkyCanopy {
         // Coral grows before the decorations, so snow, moss and vines only take the air that coral
         // has left.
         if (woolPlaced > 0) {
-            total += growCoral(chunk, cottonPlaced, seed, chunkX0, chunkZ0, bottom, top, sections,
+            total += growCoral(chunk, cottonPlaced, seed, chunkX0, chunkZ0, bottom, top, height,
                     Tuning.getInt(Tunable.SKY_CANOPY_COTTON_CORAL_PERCENT) / 100.0);
-            total += decorateCotton(chunk, cottonPlaced, seed, chunkX0, chunkZ0, bottom, top, sections,
+            total += decorateCotton(chunk, cottonPlaced, seed, chunkX0, chunkZ0, bottom, top, height,
                     Tuning.getInt(Tunable.SKY_CANOPY_COTTON_SNOW_PERCENT) / 100.0,
                     Tuning.getInt(Tunable.SKY_CANOPY_COTTON_MOSS_PERCENT) / 100.0,
                     Tuning.getInt(Tunable.SKY_CANOPY_COTTON_MOSS_MAX_LENGTH),
@@ -291,7 +291,7 @@ public final class WorldgenSkyCanopy {
      * open faces. Growth stays inside this chunk. Returns the blocks placed.
      */
     private static int growCoral(LevelChunk chunk, boolean[] placed, long seed,
-            int chunkX0, int chunkZ0, int bottom, int top, int sections, double coralFrac) {
+            int chunkX0, int chunkZ0, int bottom, int top, int height, double coralFrac) {
         if (coralFrac <= 0.0) {
             return 0;
         }
@@ -301,7 +301,7 @@ public final class WorldgenSkyCanopy {
         for (int x = chunkX0; x < chunkX0 + 16; x++) {
             for (int z = chunkZ0; z < chunkZ0 + 16; z++) {
                 for (int y = bottom; y <= top; y++) {
-                    if (!placed[cottonIndex(x - chunkX0, z - chunkZ0, y, bottom, sections)]
+                    if (!placed[cottonIndex(x - chunkX0, z - chunkZ0, y, bottom, height)]
                             || noise(seed ^ CORAL_SALT, x, y, z) >= coralFrac) {
                         continue; // not placed cotton, or the coin spared it
                     }
@@ -521,8 +521,8 @@ public final class WorldgenSkyCanopy {
     /**
      * This uses the same layout as the indices computed in mark and fill, but it takes a world y.
      */
-    private static int cottonIndex(int ix, int iz, int wy, int bottom, int sections) {
-        return (ix * 16 + iz) * sections + (wy - bottom);
+    private static int cottonIndex(int ix, int iz, int wy, int bottom, int height) {
+        return (ix * 16 + iz) * height + (wy - bottom);
     }
 
     /**
@@ -565,7 +565,7 @@ public final class WorldgenSkyCanopy {
      * block range is passed to {@code marker} with the blob's hash.
      */
     private static void mark(long salt, int cell, IntToDoubleFunction chanceByCellY, double minRadius,
-            double radiusSpread, int x0, int z0, int bottom, int sections, Mark marker) {
+            double radiusSpread, int x0, int z0, int bottom, int height, Mark marker) {
         // Cells one past the chunk on each side are included because a blob whose centre lies
         // there can still reach in. The largest radius here is 1.6 + 1.2 = 2.8, which is less than
         // a 6-block cell, so a one-cell margin covers every reaching blob.
@@ -574,7 +574,7 @@ public final class WorldgenSkyCanopy {
         int cellZ0 = Math.floorDiv(z0, cell) - 1;
         int cellZ1 = Math.floorDiv(z0 + 15, cell) + 1;
         int cellY0 = Math.floorDiv(bottom, cell) - 1;
-        int cellY1 = Math.floorDiv(bottom + sections - 1, cell) + 1;
+        int cellY1 = Math.floorDiv(bottom + height - 1, cell) + 1;
         for (int cx = cellX0; cx <= cellX1; cx++) {
             for (int cz = cellZ0; cz <= cellZ1; cz++) {
                 for (int cy = cellY0; cy <= cellY1; cy++) {
@@ -601,7 +601,7 @@ public final class WorldgenSkyCanopy {
                         int bz0 = Math.max(z0, (int) Math.floor(pz - radius));
                         int bz1 = Math.min(z0 + 15, (int) Math.ceil(pz + radius));
                         int by0 = Math.max(bottom, (int) Math.floor(py - radius));
-                        int by1 = Math.min(bottom + sections - 1, (int) Math.ceil(py + radius));
+                        int by1 = Math.min(bottom + height - 1, (int) Math.ceil(py + radius));
                         for (int wx = bx0; wx <= bx1; wx++) {
                             for (int wz = bz0; wz <= bz1; wz++) {
                                 for (int wy = by0; wy <= by1; wy++) {
@@ -612,7 +612,7 @@ public final class WorldgenSkyCanopy {
                                         // A voxel covered by several blobs is marked once per
                                         // blob. For wool, the last blob visited sets the code, and
                                         // for cavity the result is simply true.
-                                        marker.at(((wx - x0) * 16 + (wz - z0)) * sections + (wy - bottom), blobHash);
+                                        marker.at(((wx - x0) * 16 + (wz - z0)) * height + (wy - bottom), blobHash);
                                     }
                                 }
                             }
@@ -630,7 +630,7 @@ public final class WorldgenSkyCanopy {
      * Returns the blocks placed.
      */
     private static int decorateCotton(LevelChunk chunk, boolean[] placed, long seed,
-            int x0, int z0, int bottom, int top, int sections,
+            int x0, int z0, int bottom, int top, int height,
             double snowFrac, double mossFrac, int mossMax, double vineFrac, int vineMax) {
         int placedTotal = 0;
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
@@ -639,7 +639,7 @@ public final class WorldgenSkyCanopy {
             for (int iz = 0; iz < 16; iz++) {
                 int wz = z0 + iz;
                 for (int wy = bottom; wy <= top; wy++) {
-                    if (!placed[cottonIndex(ix, iz, wy, bottom, sections)]) {
+                    if (!placed[cottonIndex(ix, iz, wy, bottom, height)]) {
                         continue;
                     }
                     // The wy < top check keeps the snow inside the scanned range. Snow goes only
@@ -653,7 +653,7 @@ public final class WorldgenSkyCanopy {
                             int nx = wx + dir.getStepX(), nz = wz + dir.getStepZ();
                             if (nx < x0 || nx >= x0 + 16 || nz < z0 || nz >= z0 + 16) {
                                 support += 1;
-                            } else if (placed[cottonIndex(nx - x0, nz - z0, wy, bottom, sections)]) {
+                            } else if (placed[cottonIndex(nx - x0, nz - z0, wy, bottom, height)]) {
                                 support += 2;
                             }
                         }
