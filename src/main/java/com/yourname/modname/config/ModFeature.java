@@ -10,7 +10,7 @@ public enum ModFeature {
      * the ordinal of every one after it. This is one of the five features that start off.
      */
     WORLDGEN_WATER_FLOOD_FILL("worldgenWaterFloodFill", false,
-            "Iteration 1: during world generation, converts air adjacent to a water source block into more water source blocks (horizontal + downward propagation only)."),
+            "During world generation, converts air adjacent to a water source block into more water source blocks (horizontal + downward propagation only)."),
 
     /**
      * A source with no outflow never moves. The hop waits water's normal tick delay rather than
@@ -395,10 +395,6 @@ public enum ModFeature {
                     + "latest.log and appended as a row to logs/realistic-water-perf.csv. Nothing is sent "
                     + "to chat. Turning it on also enables the per-feature timers. Off by default — a "
                     + "debugging aid, not gameplay."),
-    /**
-     * This lone semicolon ends the constant list. Java requires it because fields and a
-     * constructor follow, and the trailing comma before it is legal.
-     */
     ;
 
     /**

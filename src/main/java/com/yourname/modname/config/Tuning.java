@@ -235,6 +235,6 @@ public final class Tuning {
     }
 
     private static Path configPath() {
-        return FabricLoader.getInstance().getConfigDir().resolve("realistic-water").resolve("tuning.jsonc");
+        return FabricLoader.getInstance().getConfigDir().resolve(RealisticWater.MOD_ID).resolve("tuning.jsonc");
     }
 }
